@@ -1144,7 +1144,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
             public void run()
             {
                 try {
-                    String reply = My.webMathod(parm,image);
+                    String reply = webMathod(parm,image);
                     // Any reply that does not start with "true", including an error text, is shown
                     // as an incorrect OTP.
                     if(reply.startsWith("true"))

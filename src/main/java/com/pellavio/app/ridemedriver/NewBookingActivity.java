@@ -476,7 +476,8 @@ public class NewBookingActivity extends AppCompatActivity {
     private void homebutton() {
 
 
-        Intent i = new Intent(NewBookingActivity.this, DriverMybooking.class);
+        Intent i = new Intent(NewBookingActivity.this, Status.class);
+        i.putExtra(getString(R.string.intent), "mybooking");
 // set the new task and clear flags
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);

@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.pellavio.app.ridemedriver.conn.config;
+import com.pellavio.app.ridemedriver.utils.MyVolley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -357,7 +358,7 @@ public class Payment extends AppCompatActivity {
             put("BookingID", BookingId);
             put("TotalAmount", txt_final_amt.getText().toString());
         }};
-        My.request(Payment.this, param, true, new Response.Listener<String>() {
+        MyVolley.request(Payment.this, param, true, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -54,6 +54,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.pellavio.app.ridemedriver.conn.config;
 import com.pellavio.app.ridemedriver.fragment.OngoingFragment;
+import com.pellavio.app.ridemedriver.utils.MyVolley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -284,7 +285,7 @@ public class Status extends AppCompatActivity
             put("P1", "1");
             put("P2", "2");
         }};
-        My.request(Status.this, hashmap, true, new Response.Listener<String>() {
+        MyVolley.request(Status.this, hashmap, true, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 My.alert(Status.this, response);

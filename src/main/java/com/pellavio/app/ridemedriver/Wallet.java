@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.pellavio.app.ridemedriver.utils.MyVolley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -204,7 +205,7 @@ public class Wallet extends Fragment {
                         param.put("Request_Id", "854183A1");
                         param.put("BookingId",obj.hasmap.get("BookingId"));
 
-                        My.request(context, param, true, new Response.Listener<String>() {
+                        MyVolley.request(context, param, true, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 // A failure reply is ignored silently, so the tap then does

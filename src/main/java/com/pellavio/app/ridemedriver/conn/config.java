@@ -1,7 +1,8 @@
 package com.pellavio.app.ridemedriver.conn;
 
 public class config {
-    public static String BASE_URL = "http://driver-api.example/WebApi/driver.aspx";
+    // The backend address; the ridemedriver.base_url system property points runs and tests elsewhere.
+    public static String BASE_URL = System.getProperty("ridemedriver.base_url", "http://driver-api.example/WebApi/driver.aspx");
 
 
     public static String LOGIN_URL = BASE_URL + "?Request_Id=854151&mobileno=";
