@@ -66,6 +66,10 @@ public class DriverApi {
         drivers = list(data, "drivers");
         localities = list(data, "localities");
         bookings = list(data, "bookings");
+        Map<String, Object> defaults = (Map<String, Object>) data.getOrDefault("bookingDefaults", new HashMap<>());
+        for (Map<String, Object> b : bookings) {
+            for (Map.Entry<String, Object> d : defaults.entrySet()) b.putIfAbsent(d.getKey(), d.getValue());
+        }
         wallet = list(data, "wallet");
         collections = list(data, "collections");
         appVersion = data.containsKey("appVersion") ? str(data.get("appVersion")) : "1";
