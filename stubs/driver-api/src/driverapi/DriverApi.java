@@ -150,7 +150,9 @@ public class DriverApi {
             case "854165":
             case "854164": {
                 Map<String, Object> d = driver(str(p.get("DriverId")));
-                if (d == null) return "false";
+                Map<String, Object> locality = find(localities, "LocalityId", str(p.get("CityId")));
+                String city = locality == null ? str(p.get("CityId")) : str(locality.get("CityId"));
+                if (d == null || !city.equals(str(d.get("CityId")))) return "false";
                 boolean online = id.equals("854165");
                 if (!online && !driverBookings(str(d.get("DriverId")), "5").isEmpty()) {
                     return "You have an ongoing ride. Please end it before going offline.";

@@ -1209,6 +1209,7 @@ public class Status extends AppCompatActivity
             line_home.setVisibility(View.GONE);
             isHome = false;
             My.current_page = type;
+            mybooking = fragment instanceof DriverMybooking ? (DriverMybooking) fragment : null;
             FrameLayout frame_layout = (FrameLayout) findViewById(R.id.frame);
             frame_layout.setVisibility(View.VISIBLE);
             FragmentManager fragmentManager = getSupportFragmentManager();
