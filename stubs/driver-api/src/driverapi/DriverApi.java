@@ -104,7 +104,7 @@ public class DriverApi {
             parseQuery(exchange.getRequestURI().getRawQuery(), params);
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("multipart/form-data")) {
-                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0], params);
             } else {
                 parseQuery(new String(body, StandardCharsets.UTF_8), params);
             }
@@ -459,7 +459,7 @@ public class DriverApi {
             int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), partStart);
             String headers = new String(body, partStart, headerEnd - partStart, StandardCharsets.UTF_8);
             byte[] content = Arrays.copyOfRange(body, headerEnd + 4, next - 2);
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             params.put(name, headers.contains("filename=") ? content : new String(content, StandardCharsets.UTF_8));
             start = next;
         }
