@@ -125,10 +125,9 @@ public class NewBookingActivity extends AppCompatActivity {
                         // because getString throws on a missing key.
                         bookingIds = jsonObject1.getString("bookindId");
 
-                        // "mm" in the date part is minutes, not month, and "HH" with "a" mixes
-                        // 24-hour parsing with an AM/PM marker. Both parsed times use this same
-                        // pattern, so only their difference is used.
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-mm-yyyy HH:mm a");
+                        // Both times come as day-month-year 24-hour times, the pattern the
+                        // bookings list and the home screen parse the same reply with.
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                         Date cTime = null;
                         Date bTime = null;
 
@@ -212,8 +211,7 @@ public class NewBookingActivity extends AppCompatActivity {
                         dateride = jsonObject1.getString("dateride");
 
 
-                        // Here "MM" is month, unlike the pattern in the time check; dateride is
-                        // expected as day-month-year. For example, "05-03-2024" is shown as "Tue,
+                        // dateride is expected as day-month-year. For example, "05-03-2024" is shown as "Tue,
                         // 05 March 2024".
                         SimpleDateFormat ser = new SimpleDateFormat("dd-MM-yyyy");
                         try {
