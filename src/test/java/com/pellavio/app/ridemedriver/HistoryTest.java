@@ -46,10 +46,6 @@ public class HistoryTest extends AppTestCase {
         return rows;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void historyTypesListTheirRidesAndACompletedRideOpensItsInvoice() {
         NavigationView nav = (NavigationView) status.findViewById(R.id.nav_view);

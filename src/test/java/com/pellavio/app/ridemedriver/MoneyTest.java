@@ -25,10 +25,6 @@ public class MoneyTest extends AppTestCase {
         server.booking("B1001").put("accept", "2");
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The breakdown rows of the dialog a wallet row opens, as "Particular=Total". */
     private static String breakdown(Dialog dialog) {
         ListAdapter rows = ((ListView) dialog.findViewById(R.id.grd_view)).getAdapter();

@@ -30,10 +30,6 @@ public class RideFlowTest extends AppTestCase {
         server.booking("B1001").put("accept", "2");
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void pickupNavigationHandsOffToMapsAndMarksThePickupReached() {
         Status status = Robolectric.buildActivity(Status.class, new Intent().putExtra("intent", "mybooking")).setup().get();
@@ -43,7 +39,7 @@ public class RideFlowTest extends AppTestCase {
         Intent open = new Intent(status, MyLocation.class).putExtra("lat", "22.5526").putExtra("lng", "88.3520")
                 .putExtra("pic_address", "12 Park Street").putExtra("BookingId", "B1002");
         MyLocation navigation = Robolectric.buildActivity(MyLocation.class, open).setup().get();
-        assertTrue(text(navigation, R.id.txt_pic_address).startsWith("12 Park Street"));
+        assertTrue(text(navigation.getWindow().getDecorView(), R.id.txt_pic_address).startsWith("12 Park Street"));
 
         navigation.findViewById(R.id.btn_navigate).performClick();
         Intent maps = shadowOf(navigation).getNextStartedActivity();
@@ -92,10 +88,10 @@ public class RideFlowTest extends AppTestCase {
     @Test
     public void positiveAmountSendsAPaymentRequestThenOffersResend() {
         Payment payment = payment("B1004");
-        assertEquals("209.50", text(payment, R.id.txt_final_amt));
-        assertEquals("40.50", text(payment, R.id.txt_wallet_amt));
-        assertEquals("PAY 209.50", text(payment, R.id.txt_pay));
-        assertEquals("Payment Request(End Ride)", text(payment, R.id.txt_end_ride));
+        assertEquals("209.50", text(payment.getWindow().getDecorView(), R.id.txt_final_amt));
+        assertEquals("40.50", text(payment.getWindow().getDecorView(), R.id.txt_wallet_amt));
+        assertEquals("PAY 209.50", text(payment.getWindow().getDecorView(), R.id.txt_pay));
+        assertEquals("Payment Request(End Ride)", text(payment.getWindow().getDecorView(), R.id.txt_end_ride));
 
         payment.findViewById(R.id.txt_end_ride).performClick();
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -105,7 +101,7 @@ public class RideFlowTest extends AppTestCase {
         waitFor(payment::isFinishing);
 
         Payment again = payment("B1004");
-        assertEquals("Resend Payment Requset", text(again, R.id.txt_end_ride));
+        assertEquals("Resend Payment Requset", text(again.getWindow().getDecorView(), R.id.txt_end_ride));
         again.findViewById(R.id.txt_end_ride).performClick();
         AlertDialog resend = (AlertDialog) latestDialog();
         assertEquals("Resend", resend.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -114,8 +110,8 @@ public class RideFlowTest extends AppTestCase {
     @Test
     public void zeroAmountEndsTheRideAndOpensTheReceipt() {
         Payment payment = payment("B1005");
-        assertEquals("0.00", text(payment, R.id.txt_final_amt));
-        assertEquals("End Ride", text(payment, R.id.txt_end_ride));
+        assertEquals("0.00", text(payment.getWindow().getDecorView(), R.id.txt_final_amt));
+        assertEquals("End Ride", text(payment.getWindow().getDecorView(), R.id.txt_end_ride));
         payment.findViewById(R.id.txt_end_ride).performClick();
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Intent receipt = nextStarted(payment);
@@ -126,7 +122,7 @@ public class RideFlowTest extends AppTestCase {
         assertTrue(payment.isFinishing());
 
         SuccessfulTranjection done = Robolectric.buildActivity(SuccessfulTranjection.class, receipt).setup().get();
-        assertEquals("Ravi Kumar", text(done, R.id.driver_name));
+        assertEquals("Ravi Kumar", text(done.getWindow().getDecorView(), R.id.driver_name));
         done.onBackPressed();
         Intent home = shadowOf(done).getNextStartedActivity();
         assertEquals(Status.class.getName(), home.getComponent().getClassName());
