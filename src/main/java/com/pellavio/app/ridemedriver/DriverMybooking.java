@@ -310,40 +310,33 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
         // value does nothing.
         if (IsAccept.equals("1"))
         {
-            boolean check = checkPermissions();
+            // checkPermissions asks for any permission not yet granted; the tap goes on either way.
+            checkPermissions();
 
-            // checkPermissions returns false, after asking for the missing permissions, whenever
-            // any permission is not granted. Only that path opens navigation or the start dialog.
-            if (check == true) {
-                Toast.makeText(getActivity(), "hi", Toast.LENGTH_SHORT).show();
-            }
-            else
-            {
-                try {
-                    String DestinatinReached = model.getJson().getString("DestinatinReached");
-                    // A booking whose destination is not yet marked opens navigation to the pickup
-                    // point. My.mybooking keeps a link back to this fragment.
-                    if(!DestinatinReached.equals("1")) {
-                        My.mybooking = this;
-                        Intent intent = new Intent(getContext(), MyLocation.class);
+            try {
+                String DestinatinReached = model.getJson().getString("DestinatinReached");
+                // A booking whose destination is not yet marked opens navigation to the pickup
+                // point. My.mybooking keeps a link back to this fragment.
+                if(!DestinatinReached.equals("1")) {
+                    My.mybooking = this;
+                    Intent intent = new Intent(getContext(), MyLocation.class);
 
-                        String lat = model.getJson().getString("PickLocationLatitude");
-                        String lng = model.getJson().getString("PickLocationLongitude");
-                        intent.putExtra("lat", lat);
-                        intent.putExtra("lng", lng);
-                        intent.putExtra("pic_address", model.getPickupLocation());
-                        intent.putExtra("BookingId", model.getRideId());
-                        getContext().startActivity(intent);
-                    }
-                    else
-                    {
-                        startRideDialog(model);
-                    }
+                    String lat = model.getJson().getString("PickLocationLatitude");
+                    String lng = model.getJson().getString("PickLocationLongitude");
+                    intent.putExtra("lat", lat);
+                    intent.putExtra("lng", lng);
+                    intent.putExtra("pic_address", model.getPickupLocation());
+                    intent.putExtra("BookingId", model.getRideId());
+                    getContext().startActivity(intent);
                 }
-                catch (Exception e)
+                else
                 {
-                    e.printStackTrace();
+                    startRideDialog(model);
                 }
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
             }
         }
         else if(IsAccept.equals("0")) {

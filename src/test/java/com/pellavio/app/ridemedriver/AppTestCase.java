@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Runs each test against the backend stand-in, reloaded from the test data, with the app-wide
+ * Runs each test against the backend stand-in, reloaded from its sample data, with the app-wide
  * state of My cleared.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public abstract class AppTestCase {
 
     @Before
     public void resetBackendAndState() throws Exception {
-        String data = "src/test/resources/driver-data.json";
+        String data = "stubs/driver-api/sample-data.json";
         if (server == null) {
             server = new DriverApi(Integer.getInteger("driverapi.port"), data);
         } else {

@@ -105,8 +105,14 @@ public class BookingsTest extends AppTestCase {
         assertEquals("B1001", ((TextView) status.accept_dg.findViewById(R.id.txt_rideid)).getText().toString());
     }
 
+    /** Grants what DriverMybooking asks for on a tap, so the tap must go on with all of it granted. */
+    private void grantAsked() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(bookings.permissions);
+    }
+
     @Test
     public void acceptedBookingNotAtItsPickupOpensNavigation() {
+        grantAsked();
         tap(1);
         Intent navigation = shadowOf(status).getNextStartedActivity();
         assertEquals(MyLocation.class.getName(), navigation.getComponent().getClassName());
@@ -118,6 +124,7 @@ public class BookingsTest extends AppTestCase {
     }
 
     private Dialog openStartRide() {
+        grantAsked();
         tap(2);
         Dialog dialog = latestDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.pnl_otp).getVisibility());
