@@ -45,4 +45,11 @@ public class DriverLanding extends AppCompatActivity {
         // Set but never read in this class.
         scheduled = true;
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash, or rotating it, drops its pending Login.
+        splashTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -44,7 +44,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pellavio.app.ridemedriver.utils.MyVolley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.pellavio.app.ridemedriver.adapter.MyBookingModelAdapter;
 import com.pellavio.app.ridemedriver.conn.config;
@@ -243,8 +243,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                     }
                 });
 
-        // A new queue is made on every call instead of sharing one.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue = MyVolley.queue(getActivity());
         stringRequest.setShouldCache(false);
         // The timeout is 30 s with zero retries, so a POST that timed out is never sent again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
@@ -424,7 +423,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                     }
                 });
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = MyVolley.queue(getActivity());
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
         queue.add(stringRequest);
@@ -452,7 +451,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                     }
                 });
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = MyVolley.queue(getActivity());
         stringRequest.setShouldCache(false);
         // The timeout is 20 s with no retries.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,1));
@@ -499,7 +498,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                     }
                 });
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = MyVolley.queue(getActivity());
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
         queue.add(stringRequest);
@@ -669,7 +668,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                         Toast.makeText(getActivity(), error + "", Toast.LENGTH_SHORT).show();
                     }
                 });
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = MyVolley.queue(getActivity());
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
         queue.add(stringRequest);
@@ -703,7 +702,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                         Toast.makeText(getActivity(), error + "", Toast.LENGTH_SHORT).show();
                     }
                 });
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = MyVolley.queue(getActivity());
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
         queue.add(stringRequest);

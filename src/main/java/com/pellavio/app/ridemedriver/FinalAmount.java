@@ -14,7 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pellavio.app.ridemedriver.utils.MyVolley;
 import com.pellavio.app.ridemedriver.conn.config;
 
 /**
@@ -106,8 +106,7 @@ public class FinalAmount extends AppCompatActivity {
                         Toast.makeText(FinalAmount.this, error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
-        // A new queue is created on each call; only one call happens per onCreate.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MyVolley.queue(this);
         stringRequest.setShouldCache(false);
         // 30000 ms timeout with 0 retries: a slow server produces a single error toast and the
         // request is not sent twice.

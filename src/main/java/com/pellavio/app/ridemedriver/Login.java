@@ -25,8 +25,11 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pellavio.app.ridemedriver.conn.config;
+import com.pellavio.app.ridemedriver.utils.MyVolley;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class Login extends AppCompatActivity {
     private static final int REQUEST_PHONE_CALL = 1;
@@ -78,7 +81,7 @@ public class Login extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:555010042"));
+                intent.setData(Uri.parse("tel:5550100042"));
                 startActivity(intent);
             }
         });
@@ -107,7 +110,7 @@ public class Login extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
-                if (((event != null) && (event.getKeyCode()==KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))
+                if (((event != null) && (event.getKeyCode()==KeyEvent.KEYCODE_ENTER) && (event.getAction()==KeyEvent.ACTION_DOWN)) || (actionId == EditorInfo.IME_ACTION_DONE))
                 {
                     String mobileno = edtmobileeno.getText().toString();
                     String password = edtpassword.getText().toString();
@@ -180,7 +183,7 @@ public class Login extends AppCompatActivity {
     private void userLogin(final String mobileno, final String password)
     {
         final ProgressDialog progressDialog = ProgressDialog.show(Login.this, "Login", "please wait....", false, false);
-        String url=config.LOGIN_URL+Uri.encode(mobileno)+"&password="+Uri.encode(password);
+        String url=config.LOGIN_URL+Uri.encode(mobileno);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url , new Response.Listener<String>()
         {
@@ -222,8 +225,16 @@ public class Login extends AppCompatActivity {
                 progressDialog.dismiss();
                 Toast.makeText(Login.this, error.toString(), Toast.LENGTH_SHORT).show();
             }
-        });
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        }) {
+            // The password goes in the POST body, so it stays out of server and proxy logs.
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("password", password);
+                return params;
+            }
+        };
+        RequestQueue requestQueue= MyVolley.queue(this);
         stringRequest.setShouldCache(false);
         int socketTimeout = 20000;//20 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);

@@ -26,7 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pellavio.app.ridemedriver.utils.MyVolley;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pellavio.app.ridemedriver.conn.config;
 import com.pellavio.app.ridemedriver.utils.NotificationUtils;
@@ -173,9 +173,7 @@ public class NewBookingActivity extends AppCompatActivity {
             }
         });
 
-        // A new request queue is built for each call. The same pattern repeats in the other
-        // request methods.
-        RequestQueue requestQueue = Volley.newRequestQueue(NewBookingActivity.this);
+        RequestQueue requestQueue = MyVolley.queue(NewBookingActivity.this);
         request.setShouldCache(false);
         int socketTimeout = 20000;
         // Zero retries with a 20 s timeout: a slow response fails once with an error toast instead
@@ -252,7 +250,7 @@ public class NewBookingActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(NewBookingActivity.this);
+        RequestQueue requestQueue = MyVolley.queue(NewBookingActivity.this);
         request.setShouldCache(false);
         int socketTimeout = 20000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -427,7 +425,7 @@ public class NewBookingActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(NewBookingActivity.this);
+        RequestQueue requestQueue = MyVolley.queue(NewBookingActivity.this);
         request.setShouldCache(false);
         int socketTimeout = 20000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -463,7 +461,7 @@ public class NewBookingActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(NewBookingActivity.this);
+        RequestQueue requestQueue = MyVolley.queue(NewBookingActivity.this);
         request.setShouldCache(false);
         int socketTimeout = 20000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);

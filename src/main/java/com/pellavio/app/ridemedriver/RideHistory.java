@@ -21,7 +21,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pellavio.app.ridemedriver.utils.MyVolley;
 import com.pellavio.app.ridemedriver.adapter.RideHistoryAdapter;
 import com.pellavio.app.ridemedriver.conn.config;
 import com.pellavio.app.ridemedriver.model.RideHistoryModel;
@@ -102,7 +102,7 @@ public class RideHistory extends Fragment {
                 });
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        MyVolley.queue(getActivity()).add(stringRequest);
     }
 
     public void JSON_PARSE_DATA_AFTER_WEBCALL(JSONArray array) {

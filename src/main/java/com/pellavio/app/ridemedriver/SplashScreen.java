@@ -13,7 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pellavio.app.ridemedriver.utils.MyVolley;
 import com.pellavio.app.ridemedriver.conn.config;
 
 import org.json.JSONArray;
@@ -58,7 +58,7 @@ public class SplashScreen extends AppCompatActivity {
                 openStatus();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyVolley.queue(this);
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);

@@ -50,7 +50,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.pellavio.app.ridemedriver.conn.config;
 import com.pellavio.app.ridemedriver.fragment.OngoingFragment;
@@ -670,7 +669,7 @@ public class Status extends AppCompatActivity
                 Toast.makeText(Status.this, arg0.toString(), Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyVolley.queue(this);
         Stringrequest.setShouldCache(false);
         int socketTimeout = 20000;
         // A 20 second timeout with 0 retries means the POST is sent at most once, so a slow server
@@ -717,7 +716,7 @@ public class Status extends AppCompatActivity
                 progress.dismiss();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyVolley.queue(this);
         Stringrequest.setShouldCache(false);
         int socketTimeout = 20000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -755,7 +754,7 @@ public class Status extends AppCompatActivity
                 progress.dismiss();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyVolley.queue(this);
         Stringrequest.setShouldCache(false);
         int socketTimeout = 20000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -911,7 +910,7 @@ public class Status extends AppCompatActivity
                 Toast.makeText(Status.this, arg0.toString(), Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyVolley.queue(this);
         Stringrequest.setShouldCache(false);
         int socketTimeout = 30000; //30 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -958,7 +957,7 @@ public class Status extends AppCompatActivity
                 Toast.makeText(Status.this, arg0.toString(), Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyVolley.queue(this);
         Stringrequest.setShouldCache(false);
         int socketTimeout = 30000; //30 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -1023,7 +1022,7 @@ public class Status extends AppCompatActivity
                 Toast.makeText(Status.this, arg0.toString(), Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyVolley.queue(this);
         Stringrequest.setShouldCache(false);
         int socketTimeout = 30000; //30 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -1091,7 +1090,7 @@ public class Status extends AppCompatActivity
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyVolley.queue(this);
         stringRequest.setShouldCache(false);
         int socketTimeout2 = 30000; //30 seconds
         RetryPolicy policy2 = new DefaultRetryPolicy(socketTimeout2, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -1135,7 +1134,7 @@ public class Status extends AppCompatActivity
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyVolley.queue(this);
         stringRequest.setShouldCache(false);
         int socketTimeout2 = 30000; //30 seconds
         RetryPolicy policy2 = new DefaultRetryPolicy(socketTimeout2, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -1176,7 +1175,7 @@ public class Status extends AppCompatActivity
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyVolley.queue(this);
         stringRequest.setShouldCache(false);
         int socketTimeout2 = 30000; //30 seconds
         RetryPolicy policy2 = new DefaultRetryPolicy(socketTimeout2, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -73,6 +75,22 @@ public class HistoryTest extends AppTestCase {
         List<View> missed = rows(() -> status.findViewById(R.id.tile_ride_history).performClick());
         assertEquals(1, missed.size());
         assertEquals("B1007", text(missed.get(0), R.id.txt_rideid));
+    }
+
+    @Test
+    public void aRecycledRowDropsTheTimesAndColoursOfTheRideItShowed() {
+        rows(() -> ((NavigationView) status.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_ridehistory, 0));
+        RecyclerView list = ((RideHistory) status.getSupportFragmentManager().findFragmentById(R.id.frame)).recyclerView;
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        TextView label = (TextView) holder.itemView.findViewById(R.id.ride_status);
+        list.getAdapter().bindViewHolder(holder, 2);
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("", text(holder.itemView, R.id.txt_missed_at));
+        assertEquals(status.getResources().getColor(R.color.colorAccent), ((ColorDrawable) label.getBackground()).getColor());
+        assertEquals(Color.parseColor("#212121"), label.getCurrentTextColor());
+        list.getAdapter().bindViewHolder(holder, 1);
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("", text(holder.itemView, R.id.txt_end));
     }
 
     private Invoice invoice() {

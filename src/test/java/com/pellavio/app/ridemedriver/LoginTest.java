@@ -1,6 +1,7 @@
 package com.pellavio.app.ridemedriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,13 @@ import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
+import com.pellavio.app.ridemedriver.utils.MyVolley;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,9 +40,15 @@ public class LoginTest extends AppTestCase {
     public void rightPairLogsInAndStatusGreetsTheDriver() {
         Login login = open();
         fill(login, "5550001111", "ride123");
+        List<String> urls = new ArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> sent = request -> urls.add(request.getUrl());
+        MyVolley.queue(login).addRequestFinishedListener(sent);
         login.findViewById(R.id.btn_login).performClick();
 
         Intent splash = nextStarted(login);
+        MyVolley.queue(login).removeRequestFinishedListener(sent);
+        assertTrue(urls.stream().anyMatch(url -> url.contains("Request_Id=854151")));
+        assertFalse(urls.stream().anyMatch(url -> url.contains("ride123")));
         assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
         assertTrue(login.isFinishing());
         SharedPreferences prefs = login.getSharedPreferences("login", 0);
@@ -68,14 +82,24 @@ public class LoginTest extends AppTestCase {
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
+    /** Live Volley network threads; each request queue starts its own. */
+    private static long volleyWorkers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
-    public void wrongPairByKeyboardDoneGivesLoginFailed() {
+    public void wrongPairByKeyboardDoneGivesLoginFailedAndRetriesStartNoNewWorkers() {
         Login login = open();
         fill(login, "5550001111", "wrong");
         ((EditText) login.findViewById(R.id.txt_password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("login failed. userid/ password invalid.", latestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        long workers = volleyWorkers();
+        ((EditText) login.findViewById(R.id.txt_password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> ShadowToast.shownToastCount() > 1);
+        assertEquals(workers, volleyWorkers());
     }
 
     @Test
@@ -84,7 +108,7 @@ public class LoginTest extends AppTestCase {
         login.findViewById(R.id.txt_helpmobileno).performClick();
         Intent dial = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:555010042", dial.getDataString());
+        assertEquals("tel:5550100042", dial.getDataString());
 
         login.onBackPressed();
         AlertDialog confirm = (AlertDialog) latestDialog();

@@ -85,6 +85,12 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
         Viewholder.txt_paid.setText(getDataAdapter1.getPaymentStatus());
 
         Viewholder.txtstarttime.setText("Estd. Start time : " + getDataAdapter1.getStartat());
+        // A recycled holder keeps what the previous row set, so the label's colours and the
+        // missed-at and end texts start from the layout's defaults.
+        Viewholder.txt_ride_status.setBackgroundResource(R.color.colorAccent);
+        Viewholder.txt_ride_status.setTextColor(Color.parseColor("#212121"));
+        Viewholder.txt_missed_at.setText("");
+        Viewholder.txt_end.setText("");
         // Driver status: "6" missed, "1" accepted, "7" ride finished
         if (getDataAdapter1.getIsDriverAccept().equals("6")) {
             Viewholder.txt_ride_status.setBackgroundColor(Color.RED);

@@ -34,7 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pellavio.app.ridemedriver.utils.MyVolley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.pellavio.app.ridemedriver.ExpandableHeightListView;
 import com.pellavio.app.ridemedriver.FinalAmount;
@@ -192,7 +192,7 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
                     }
                 });
 
-        requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue = MyVolley.queue(getActivity());
         stringRequest.setShouldCache(false);
         RetryPolicy policy = new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
@@ -298,7 +298,7 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MyVolley.queue(getContext());
         stringRequest.setShouldCache(false);
         RetryPolicy policy = new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
@@ -364,7 +364,7 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyVolley.queue(getActivity());
         stringRequest.setShouldCache(false);
         RetryPolicy policy = new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
@@ -405,7 +405,7 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyVolley.queue(getActivity());
         stringRequest.setShouldCache(false);
         RetryPolicy policy = new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);

@@ -194,6 +194,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // play notification sound
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), notification);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
 
                 Intent resultIntent = new Intent(getApplicationContext(), NewBookingActivity.class);
@@ -202,6 +208,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), notification);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
                 Intent resultIntent = new Intent(getApplicationContext(), Status.class);
                 showNotification(getApplicationContext(), title, message, resultIntent);
@@ -258,6 +270,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         connection.connect();
                         in = connection.getInputStream();
                         myBitmap = BitmapFactory.decodeStream(in);
+                        in.close();
+                        connection.disconnect();
                     }
                     return myBitmap;
 
@@ -309,6 +323,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), notification);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -2,6 +2,7 @@ package com.pellavio.app.ridemedriver.utils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -16,6 +17,18 @@ import com.pellavio.app.ridemedriver.My;
 import java.util.Map;
 
 public class MyVolley {
+    private static RequestQueue sharedQueue;
+
+    /**
+     * The app's one request queue, made on first use and kept, so every request shares its worker
+     * threads instead of starting new ones.
+     */
+    public static synchronized RequestQueue queue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
+    }
 
     /**
      * POSTs params to My.URL and always calls responseListener exactly once, on success or on
@@ -65,8 +78,7 @@ public class MyVolley {
                 return params;
             }
         };
-        // A new queue is made on every call, which means a new set of worker threads each time.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = queue(activity);
         stringRequest.setShouldCache(false);
         // 30 s timeout with 0 retries, so a POST is never sent twice on a timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
