@@ -57,13 +57,14 @@ public class Collections extends AppCompatActivity {
                         // A success reply is split on "#param#": index 1 is the total and index 2
                         // the JSON rows, so a reply with fewer parts throws and is only logged.
                         final String sss[] = status[0].split("#param#");
+                        final String total = sss[1], rows = sss[2];
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 GridAdapter lst = new GridAdapter(act);
-                                lst.setRequestList(My.jsontoList(sss[2]));
+                                lst.setRequestList(My.jsontoList(rows));
                                 lst_view.setAdapter(lst);
-                                txt_wallet_balance.setText("Total Collection : RS " + sss[1]);
+                                txt_wallet_balance.setText("Total Collection : RS " + total);
                             }
                         });
                     } else {

@@ -29,6 +29,7 @@ import com.pellavio.app.ridemedriver.conn.config;
 import com.pellavio.app.ridemedriver.utils.MyVolley;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -206,7 +207,7 @@ public class Payment extends AppCompatActivity {
                 // The amount shown and sent is NetAmount minus WalletAdjustment, rounded to two
                 // places. For example, NetAmount 250.00 and WalletAdjustment 40.50 give "209.50".
                 // A zero or negative result sends the flow to the plain "End Ride" path.
-                Final_amt= String.format("%1$.2f",My.toDouble(Final_amt)-My.toDouble(WalletAmt));
+                Final_amt= String.format(Locale.US,"%1$.2f",My.toDouble(Final_amt)-My.toDouble(WalletAmt));
                         if (My.toDouble(Final_amt) > 0) {
                             // My.param holds a per-booking marker that
                             // send_confirmation_for_payment sets to "submitted". The marker lets a
@@ -247,6 +248,7 @@ public class Payment extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(Payment.this,"Genarate bill error occured",Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -16,8 +16,7 @@ public class SuccessfulTranjection extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_successful_tranjection);
 
-        // Both extras can be absent, giving null; the amount read here is never written to
-        // txt_tramt, which only gets the font.
+        // Both extras can be absent, giving null, and then show no text.
         PayAmount = getIntent().getStringExtra("totalamt");
         DriverName=getIntent().getStringExtra("drivername");
         Typeface font = Typeface.createFromAsset(getAssets(), "Abel-Regular.ttf");
@@ -25,6 +24,7 @@ public class SuccessfulTranjection extends AppCompatActivity {
         txt_dname.setText(DriverName);
         txt_tramt=(TextView)findViewById(R.id.txt_tamt);
         txt_tramt.setTypeface(font);
+        txt_tramt.setText(PayAmount);
         // Any exception from the ongoing fragment refresh is swallowed so this screen still opens
         // if that fragment is not ready.
         try {

@@ -91,15 +91,16 @@ public class Wallet extends Fragment {
                     if (result.startsWith("success"))
                     {
                         final String[] str = result.split("#param#");
+                        final String balance = str[1], rows = str[2];
 
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 GridAdapter adapter=new GridAdapter(act);
-                                ArrayList<My.RequestList> requestLists = My.jsontoList(str[2]);
+                                ArrayList<My.RequestList> requestLists = My.jsontoList(rows);
                                 adapter.setRequestList(requestLists);
                                 lst_view.setAdapter(adapter);
-                                txt_wallet_balance.setText("Wallet Balance:RS "+str[1]);
+                                txt_wallet_balance.setText("Wallet Balance:RS "+balance);
                             }
                         });
 

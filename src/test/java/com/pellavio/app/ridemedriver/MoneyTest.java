@@ -12,6 +12,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pellavio.app.ridemedriver.conn.config;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,6 +83,28 @@ public class MoneyTest extends AppTestCase {
 
         collections.findViewById(R.id.txt_close).performClick();
         assertEquals(true, collections.isFinishing());
+    }
+
+    @Test
+    public void aSuccessReplyWithoutItsPartsLeavesCollectionsEmpty() throws Exception {
+        HttpServer shortReplies = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        shortReplies.createContext("/", exchange -> {
+            byte[] body = "success".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        shortReplies.start();
+        My.URL = "http://127.0.0.1:" + shortReplies.getAddress().getPort() + "/";
+        try {
+            Collections collections = Robolectric.buildActivity(Collections.class).setup().get();
+            Dialog progress = latestDialog();
+            waitFor(() -> !progress.isShowing());
+            assertEquals(null, ((ListView) collections.findViewById(R.id.listview)).getAdapter());
+        } finally {
+            My.URL = config.BASE_URL;
+            shortReplies.stop(0);
+        }
     }
 
     @Test

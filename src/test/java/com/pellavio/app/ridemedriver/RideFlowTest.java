@@ -13,9 +13,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pellavio.app.ridemedriver.conn.config;
 import com.pellavio.app.ridemedriver.fragment.OngoingFragment;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +59,7 @@ public class RideFlowTest extends AppTestCase {
 
     @Test
     public void ongoingRideShowsItsCashCodeAndTappingItOpensPaymentWithTheBill() {
+        server.booking("B1005").put("Cash_collect_otp", "");
         Status status = Robolectric.buildActivity(Status.class).setup().get();
         status.findViewById(R.id.tile_ongoing).performClick();
         OngoingFragment ongoing = My.ongoingFragment;
@@ -69,12 +73,39 @@ public class RideFlowTest extends AppTestCase {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.cash_collect_view).getVisibility());
         assertEquals("8842", ((TextView) row.findViewById(R.id.txt_cash_collect_otp)).getText().toString());
+        RecyclerView.ViewHolder recycled = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(recycled, 0);
+        list.getAdapter().bindViewHolder(recycled, 1);
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.cash_collect_view).getVisibility());
 
         row.performClick();
         Intent payment = nextStarted(status);
         assertEquals(Payment.class.getName(), payment.getComponent().getClassName());
         assertEquals("B1004", payment.getStringExtra("BookingId"));
         assertTrue(My.session("ride_details").contains("\"BookingID\":\"B1004\""));
+    }
+
+    @Test
+    public void anOngoingLoadFailingAfterThePageIsLeftIsStillReported() throws Exception {
+        Status status = Robolectric.buildActivity(Status.class).setup().get();
+        status.findViewById(R.id.tile_ongoing).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        OngoingFragment ongoing = My.ongoingFragment;
+        waitFor(() -> ((RecyclerView) ongoing.getView().findViewById(R.id.recyclerview)).getAdapter() != null);
+        String list = config.MY_ONGOING_LIST;
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        config.MY_ONGOING_LIST = "http://127.0.0.1:" + closedPort + "/?driverid=";
+        try {
+            ongoing.JSON_DATA_WEB_CALL();
+            status.changeMainFragment("wallet", new Wallet());
+            status.getSupportFragmentManager().executePendingTransactions();
+            waitFor(() -> latestToast() != null && latestToast().contains("NoConnectionError"));
+        } finally {
+            config.MY_ONGOING_LIST = list;
+        }
     }
 
     private Payment payment(String bookingId) {
@@ -105,6 +136,19 @@ public class RideFlowTest extends AppTestCase {
         again.findViewById(R.id.txt_end_ride).performClick();
         AlertDialog resend = (AlertDialog) latestDialog();
         assertEquals("Resend", resend.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void aCommaDecimalLocaleStillBillsAndAsksForTheAmount() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Payment payment = payment("B1004");
+            assertEquals("209.50", text(payment.getWindow().getDecorView(), R.id.txt_final_amt));
+            assertEquals("Payment Request(End Ride)", text(payment.getWindow().getDecorView(), R.id.txt_end_ride));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -139,6 +183,7 @@ public class RideFlowTest extends AppTestCase {
         assertEquals("209.50", server.booking("B1004").get("NetAmount"));
 
         SuccessfulTranjection done = Robolectric.buildActivity(SuccessfulTranjection.class, receipt).setup().get();
+        assertEquals("209.50", text(done.getWindow().getDecorView(), R.id.txt_tamt));
         done.findViewById(R.id.btn_home).performClick();
         assertEquals(Status.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
     }

@@ -227,12 +227,13 @@ public class OngoingModelAdapter extends RecyclerView.Adapter<OngoingModelAdapte
             holder.img_car.setImageResource(R.drawable.other_cars);
         }
 
-        // The code view is made visible only when there is a non-empty code, and nothing here
-        // hides it again. A recycled holder can therefore keep it visible, showing the earlier
-        // row's text.
+        // The code view shows only for a non-empty code; otherwise it is hidden, so a recycled
+        // holder never shows the earlier row's code.
         if (getDataAdapterOBJ.getCash_collect_otp() != null && !getDataAdapterOBJ.getCash_collect_otp().equals("")) {
             holder.cash_collect_view.setVisibility(View.VISIBLE);
             holder.txt_cash_collect_otp.setText(getDataAdapterOBJ.getCash_collect_otp());
+        } else {
+            holder.cash_collect_view.setVisibility(View.GONE);
         }
 
         holder.txt_droplocation.setText(getDataAdapterOBJ.getDropLocation());
@@ -245,6 +246,9 @@ public class OngoingModelAdapter extends RecyclerView.Adapter<OngoingModelAdapte
 
 
 
+        // The label starts from the layout's colours, since a recycled holder keeps the last ones.
+        holder.txt_ride_status.setBackgroundResource(R.color.colorAccent);
+        holder.txt_ride_status.setTextColor(Color.parseColor("#212121"));
         // "6" and "7" recolour the label and keep the model's status text. "7" then matches again
         // below and the text becomes "Completed".
         if(getDataAdapterOBJ.getIsDriverAccept().equals("6")){
@@ -256,8 +260,7 @@ public class OngoingModelAdapter extends RecyclerView.Adapter<OngoingModelAdapte
             holder.txt_ride_status.setTextColor(Color.WHITE);
         }
 
-        // Unmatched status values keep the colours from the previous binding of this holder. A
-        // null status throws.
+        // Unmatched status values keep the layout's colours. A null status throws.
         if(getDataAdapterOBJ.getIsDriverAccept().equals("1")){
             holder.txt_ride_status.setBackgroundColor(Color.YELLOW);
             holder.txt_ride_status.setTextColor(Color.BLACK);

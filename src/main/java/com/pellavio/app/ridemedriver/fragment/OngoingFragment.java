@@ -180,6 +180,8 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
                              }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            swipeD.setRefreshing(false);
+                            Toast.makeText(swipeD.getContext(), response, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -187,7 +189,7 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 
-                        Toast.makeText(getActivity(), "" + volleyError, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(swipeD.getContext(), "" + volleyError, Toast.LENGTH_SHORT).show();
                         swipeD.setRefreshing(false);
                     }
                 });
@@ -288,6 +290,7 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(swipeD.getContext(), Response, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -295,6 +298,7 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         pd.dismiss();
+                        Toast.makeText(swipeD.getContext(), "" + volleyError, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -360,7 +364,7 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        Toast.makeText(getActivity(),volleyError.toString(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(swipeD.getContext(),volleyError.toString(),Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -401,7 +405,7 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(swipeD.getContext(), volleyError.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
