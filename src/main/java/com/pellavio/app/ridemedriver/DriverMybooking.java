@@ -218,7 +218,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                             JSONObject json = new JSONObject(response);
                             JSONArray jsonarray = json.getJSONArray("success");
                             // An empty "success" array hides the list and stops the refresh
-                            // spinner. A malformed reply only logs, and the spinner keeps turning.
+                            // spinner. A malformed reply stops the spinner and is shown as it is.
                             if (jsonarray.length() == 0) {
                                 swipeD.setRefreshing(false);
                                 recyclerView.setVisibility(View.GONE);
@@ -229,7 +229,8 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            swipeD.setRefreshing(false);
+                            Toast.makeText(swipeD.getContext(), response, Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -1028,9 +1029,15 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
 
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
+        // Without a file to write to, the camera is not opened.
+        File photoFile = createImageFile();
+        if (photoFile == null) {
+            Toast.makeText(context, "Unable to save a photo here", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The authority must match the FileProvider declared for this app, or getUriForFile
         // throws.
-        imageUri = FileProvider.getUriForFile(context,"com.pellavio.app.ridemedriver.provider",createImageFile());
+        imageUri = FileProvider.getUriForFile(context,"com.pellavio.app.ridemedriver.provider",photoFile);
 
         try {
             // Each camera app that can handle the intent gets read and write access, so it can

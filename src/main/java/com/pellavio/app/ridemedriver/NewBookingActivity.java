@@ -47,6 +47,7 @@ import org.json.JSONObject;
 public class NewBookingActivity extends AppCompatActivity {
     private BroadcastReceiver mRegistrationBroadcastReceiver;
     private String DriverId, BookingId;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,15 +149,14 @@ public class NewBookingActivity extends AppCompatActivity {
                         long hoursInMilli = minutesInMilli * 60;
 
                         // These split the difference into clock parts. Example: 5,430,000 ms gives
-                        // 1 h, 30 min, 30 s. Only the minute part is passed on, so whole hours and
+                        // 1 h, 30 min, 30 s. Hours and minutes are passed on as minutes, so only
                         // leftover seconds are dropped from the countdown.
                         long elapsedSeconds = different / secondsInMilli % 60;
                         long elapsedMinutes = different / minutesInMilli % 60;
                         long elapsedHours = different / hoursInMilli;
 
-                        // The countdown uses elapsedMinutes modulo 60. A difference of 1 h 30 min
-                        // therefore counts down only 30 minutes.
-                        getNewBookingDetails(DriverId, bookingIds, bookedtime, BookedinTime, elapsedMinutes);
+                        // A difference of 1 h 30 min counts down 90 minutes.
+                        getNewBookingDetails(DriverId, bookingIds, bookedtime, BookedinTime, elapsedHours * 60 + elapsedMinutes);
                     }
 
 
@@ -332,8 +332,8 @@ public class NewBookingActivity extends AppCompatActivity {
         txt_mobile.setText("" + mobileno);
 
 
-        // The timer is not cancelled when the driver accepts or rejects, so onFinish still runs
-        // later and triggers a new time check.
+        // The timer keeps running after an accept or reject, so a failed request is followed by a
+        // new time check; onDestroy cancels it once the screen is gone.
         startTimer(elapseMin, txt_auto, dialog, bookingid);
         txt_accept.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,7 +348,8 @@ public class NewBookingActivity extends AppCompatActivity {
         txt_reject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
+                // The booking dialog stays up until the rejection is confirmed, so "No" leaves it
+                // open to accept.
                 AlertDialog.Builder builder = new AlertDialog.Builder(NewBookingActivity.this);
                 builder.setCancelable(false);
                 builder.setTitle("Reject");
@@ -356,7 +357,8 @@ public class NewBookingActivity extends AppCompatActivity {
 
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void onClick(DialogInterface confirm, int which) {
+                        confirm.dismiss();
                         dialog.dismiss();
                         DriverBookingReject(id, bookingid, DriverId);
 
@@ -379,7 +381,7 @@ public class NewBookingActivity extends AppCompatActivity {
      * reopens the dialog.
      */
     private void startTimer(long elapsedMinutes, final TextView txt_auto, final Dialog dialog, final String bookingId) {
-        new CountDownTimer(elapsedMinutes * 60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(elapsedMinutes * 60 * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // Formats the remaining time as HH:MM:SS. Example: 125,000 ms gives "00:02:05".
@@ -494,6 +496,14 @@ public class NewBookingActivity extends AppCompatActivity {
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }

@@ -96,6 +96,7 @@ public class Status extends AppCompatActivity
 
     boolean isautomissride_call = false;
     CountDownTimer countDownTimer;
+    CountDownTimer pollTimer;
     Dialog accept_dg;
     boolean isHome = true;
     String driver_type = "";
@@ -110,6 +111,23 @@ public class Status extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Polling and location updates end with the screen.
+        pollTimer.cancel();
+        locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the location settings opened for GPS: check again.
+        if (requestCode == 135) {
+            fetch_location();
+        }
     }
 
     @Override
@@ -239,8 +257,8 @@ public class Status extends AppCompatActivity
         txtname.setText("Welcome "+DriverName);
         txt_hello.setText("Welcome\n"+DriverName);
         txtname.setTypeface(custom_font);
-        // The Firebase token is sent to the server only when it is non-empty.
-        if(!FirebaseRegId.equals("")){
+        // The Firebase token is sent to the server only when it exists and is non-empty.
+        if(FirebaseRegId != null && !FirebaseRegId.equals("")){
             UpdateFirebaseId(DriverMobileNo , FirebaseRegId);
         }
 
@@ -263,8 +281,8 @@ public class Status extends AppCompatActivity
         });
 
         // The startup page is read from the session, and startfragment opens the matching screen
-        // when it is "home".
-        if(My.session("startup_page").equals("home")){
+        // unless it is "home".
+        if(!My.session("startup_page").equals("home")){
             startfragment();
         }
         // This queries the server for the current online state. The response decides which slider
@@ -314,8 +332,8 @@ public class Status extends AppCompatActivity
                 builder.setMessage("GPS not enable please enable GPS")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // Request code 135 opens the location settings screen. No result
-                                // handler for it appears in this class.
+                                // Request code 135 opens the location settings screen;
+                                // onActivityResult checks again on return.
                                 startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),135 );
                                 dialog.dismiss();
 
@@ -340,10 +358,11 @@ public class Status extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Request code 1 re-runs fetch_location, which checks the permissions again instead of
-            // reading grantResults.
+            // Request code 1 re-runs fetch_location once the permissions asked for are granted; a
+            // denial is not asked again at once.
             case 1:
-                fetch_location();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    fetch_location();
                 break;
         }
     }
@@ -375,9 +394,9 @@ public class Status extends AppCompatActivity
 
     private void run_timer_to_check_booking() {
         // The timer runs for one hour (3600000 ms) and ticks every 10000 ms, giving about 360
-        // booking polls. onFinish starts a fresh timer, so polling continues for as long as the
-        // activity's process keeps running.
-        new CountDownTimer(3600000, 10000) {
+        // booking polls. onFinish starts a fresh timer, so polling continues until onDestroy
+        // cancels it.
+        pollTimer = new CountDownTimer(3600000, 10000) {
 
             public void onTick(long millisUntilFinished) {
                 bookingTimeCheck();
@@ -1048,9 +1067,9 @@ public class Status extends AppCompatActivity
 
 
                 // The response must look like "<status>-<driver type>", for example "true-18"
-                // gives status "true" and type "18". A response without a hyphen has no second
-                // element and throws here. The wallet menu item is shown only for type "18".
-                driver_type = outputArray[1];
+                // gives status "true" and type "18". A response without a hyphen gives no type.
+                // The wallet menu item is shown only for type "18".
+                driver_type = outputArray.length > 1 ? outputArray[1] : "";
                 if(driver_type.equals("18")){
                     //wallet
                     nav_wallet.setVisible(true);

@@ -191,6 +191,17 @@ public class BookingsTest extends AppTestCase {
     }
 
     @Test
+    public void cameraWithNowhereToSaveThePhotoSaysSoAndOpensNothing() throws Exception {
+        Dialog dialog = openStartRide();
+        File folder = new File(Environment.getExternalStorageDirectory(), "rideme");
+        assertTrue(folder.createNewFile());
+        dialog.findViewById(R.id.iv_add).performClick();
+        choose("Camera");
+        assertEquals("Unable to save a photo here", latestToast());
+        folder.delete();
+    }
+
+    @Test
     public void rightOtpWithACameraPhotoStartsTheRide() throws Exception {
         Dialog dialog = openStartRide();
         ((EditText) dialog.findViewById(R.id.edt_otp)).setText("5678");

@@ -1,18 +1,25 @@
 package com.pellavio.app.ridemedriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 16: the incoming-booking screen. */
 public class NewBookingTest extends AppTestCase {
@@ -24,8 +31,8 @@ public class NewBookingTest extends AppTestCase {
                 .putString("bookingid", "B1001").commit();
     }
 
-    private NewBookingActivity openWithOffer() {
-        NewBookingActivity screen = Robolectric.buildActivity(NewBookingActivity.class).setup().get();
+    private ActivityController<NewBookingActivity> openWithOffer() {
+        ActivityController<NewBookingActivity> screen = Robolectric.buildActivity(NewBookingActivity.class).setup();
         waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.txv_auto) != null);
         return screen;
     }
@@ -38,7 +45,8 @@ public class NewBookingTest extends AppTestCase {
 
     @Test
     public void timeCheckDetailsAndAcceptOpenTheBookingsPage() {
-        NewBookingActivity screen = openWithOffer();
+        ActivityController<NewBookingActivity> controller = openWithOffer();
+        NewBookingActivity screen = controller.get();
         Dialog offer = latestDialog();
         assertEquals("12 Park Street", ((TextView) offer.findViewById(R.id.txt_pick)).getText().toString());
         assertEquals("Meera Shah", ((TextView) offer.findViewById(R.id.txt_name)).getText().toString());
@@ -49,13 +57,33 @@ public class NewBookingTest extends AppTestCase {
         opensBookings(nextStarted(screen));
         assertEquals("1", server.booking("B1001").get("accept"));
         assertTrue(screen.isFinishing());
+
+        controller.destroy();
+        Dialog last = latestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertSame(last, latestDialog());
+    }
+
+    @Test
+    public void anHourAndAHalfLeftCountsDownFromAnHourAndAHalf() {
+        server.booking("B1001").put("answerWithinSeconds", 5400);
+        openWithOffer();
+        TextView countdown = (TextView) latestDialog().findViewById(R.id.txv_auto);
+        waitFor(() -> countdown.getText().toString().startsWith("Auto Rejected after : 01:"));
     }
 
     @Test
     public void rejectAfterConfirmationOpensTheBookingsPage() {
-        NewBookingActivity screen = openWithOffer();
-        latestDialog().findViewById(R.id.txt_reject).performClick();
+        NewBookingActivity screen = openWithOffer().get();
+        Dialog offer = latestDialog();
+        offer.findViewById(R.id.txt_reject).performClick();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(offer.isShowing());
+        offer.findViewById(R.id.txt_reject).performClick();
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(offer.isShowing());
         opensBookings(nextStarted(screen));
         assertEquals("2", server.booking("B1001").get("accept"));
     }

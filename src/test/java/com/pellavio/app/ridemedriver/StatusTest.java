@@ -2,11 +2,21 @@ package com.pellavio.app.ridemedriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -16,9 +26,14 @@ import android.widget.Spinner;
 
 import com.pellavio.app.ridemedriver.fragment.OngoingFragment;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Job 4: the home screen. */
 public class StatusTest extends AppTestCase {
@@ -124,6 +139,69 @@ public class StatusTest extends AppTestCase {
         status.onBackPressed();
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(status::isFinishing);
+    }
+
+    @Test
+    public void theSessionsStartupPageOpensWithTheHomeScreen() {
+        My.session("startup_page", "ongoing");
+        assertTrue(page(open()) instanceof OngoingFragment);
+    }
+
+    @Test
+    public void aStateReplyWithoutADriverTypeHidesTheWallet() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("driverdetails", 0).edit().putString("driverid", "99").commit();
+        Status status = Robolectric.buildActivity(Status.class).setup().get();
+        Dialog progress = latestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertFalse(menu(status).findItem(R.id.nav_wallet).isVisible());
+    }
+
+    private static final String PERMISSIONS_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
+
+    private static LocationManager locations(Status status) {
+        return (LocationManager) status.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    @Test
+    public void aDenialIsNotAskedAgainAndGpsTurnedOnInSettingsStartsUpdates() {
+        Status status = open();
+        ShadowActivity.PermissionsRequest asked = shadowOf(status).getLastRequestedPermission();
+        assertEquals(PERMISSIONS_REQUEST, shadowOf(status).getNextStartedActivityForResult().intent.getAction());
+        int denied = PackageManager.PERMISSION_DENIED;
+        status.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{denied, denied});
+        assertSame(asked, shadowOf(status).getLastRequestedPermission());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        shadowOf(locations(status)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        int granted = PackageManager.PERMISSION_GRANTED;
+        status.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{granted, granted});
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings = shadowOf(status).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        shadowOf(locations(status)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(status).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        assertTrue(shadowOf(locations(status)).getLocationUpdateListeners().contains(status));
+    }
+
+    @Test
+    public void leavingTheHomeScreenEndsItsPollingAndLocationUpdates() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<Status> home = Robolectric.buildActivity(Status.class).setup();
+        Status status = home.get();
+        assertTrue(shadowOf(locations(status)).getLocationUpdateListeners().contains(status));
+
+        menu(status).performIdentifierAction(R.id.nav_logout, 0);
+        home.destroy();
+        assertFalse(shadowOf(locations(status)).getLocationUpdateListeners().contains(status));
+        server.booking("B1001").put("accept", "0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(status.accept_dg);
     }
 
     @Test

@@ -225,6 +225,9 @@ public class MyBookingModelAdapter extends RecyclerView.Adapter<MyBookingModelAd
 
 
 
+        // The label starts from the layout's colours, since a recycled holder keeps the last ones.
+        holder.txt_ride_status.setBackgroundResource(R.color.colorAccent);
+        holder.txt_ride_status.setTextColor(Color.parseColor("#212121"));
         // For "6" and "7" only the colours change here, and the label stays the ride status from
         // the model. "7" also matches the chain below, which sets the text to "Completed".
         if(getDataAdapterOBJ.getIsDriverAccept().equals("6")){
@@ -236,8 +239,7 @@ public class MyBookingModelAdapter extends RecyclerView.Adapter<MyBookingModelAd
             holder.txt_ride_status.setTextColor(Color.WHITE);
         }
 
-        // A status outside 0, 1, 2, 5, 6 and 7 keeps the colours the recycled holder already had.
-        // A null status throws.
+        // A status outside 0, 1, 2, 5, 6 and 7 keeps the layout's colours. A null status throws.
         if(getDataAdapterOBJ.getIsDriverAccept().equals("1")){
             holder.txt_ride_status.setBackgroundColor(Color.YELLOW);
             holder.txt_ride_status.setTextColor(Color.BLACK);
