@@ -31,7 +31,7 @@ public class Collections extends AppCompatActivity {
         txt_wallet_balance = (TextView) findViewById(R.id.txt_wallet_balance);
         // An empty id is still sent when no driver id has been stored; the server reply decides
         // what happens next.
-        DriverId = getSharedPreferences("driverdetails", 0).getString("driverid", "");
+        DriverId = getSharedPreferences("driverdetails", MODE_PRIVATE).getString("driverid", "");
         fetch_wallet_details();
     }
 

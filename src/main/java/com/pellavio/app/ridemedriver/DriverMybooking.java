@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -148,12 +149,12 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
 
         // The token may be null before registration completes. It is checked before it is sent.
         FirebaseRegId = FirebaseInstanceId.getInstance().getToken();
-        SharedPreferences LoginMobileNo=getActivity().getSharedPreferences("login",0);
+        SharedPreferences LoginMobileNo=getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         DriverMobileNo=LoginMobileNo.getString("drivermobileno","");
         // DriverDetails answers asynchronously, so DriverId and DriverName below come from the
         // previous save. On a first launch they are empty.
         DriverDetails();
-        SharedPreferences driverdetails=getActivity().getSharedPreferences("driverdetails",0);
+        SharedPreferences driverdetails=getActivity().getSharedPreferences("driverdetails", Context.MODE_PRIVATE);
         DriverId=driverdetails.getString("driverid","");
         DriverName=driverdetails.getString("name","");
         txtname = (TextView) v.findViewById(R.id.user_name);
@@ -247,7 +248,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
         requestQueue = MyVolley.queue(getActivity());
         stringRequest.setShouldCache(false);
         // The timeout is 30 s with zero retries, so a POST that timed out is never sent again.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
     /**
@@ -426,7 +427,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
 
         RequestQueue queue = MyVolley.queue(getActivity());
         stringRequest.setShouldCache(false);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 
@@ -455,7 +456,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
         RequestQueue queue = MyVolley.queue(getActivity());
         stringRequest.setShouldCache(false);
         // The timeout is 20 s with no retries.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
     /**
@@ -478,7 +479,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                                 String Name = object.getString("Name");
                                 String driver_Id = object.getString("DriverId");
 
-                                SharedPreferences.Editor details = getActivity().getSharedPreferences("driverdetails", 0).edit();
+                                SharedPreferences.Editor details = getActivity().getSharedPreferences("driverdetails", Context.MODE_PRIVATE).edit();
                                 details.putString("name", Name);
                                 details.putString("driverid", driver_Id);
                                 details.commit();
@@ -501,7 +502,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
 
         RequestQueue queue = MyVolley.queue(getActivity());
         stringRequest.setShouldCache(false);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
     /**
@@ -671,7 +672,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                 });
         RequestQueue queue = MyVolley.queue(getActivity());
         stringRequest.setShouldCache(false);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 
@@ -705,7 +706,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                 });
         RequestQueue queue = MyVolley.queue(getActivity());
         stringRequest.setShouldCache(false);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
     /**

@@ -30,7 +30,7 @@ public class FinalAmount extends AppCompatActivity {
         // as the text "null".
         Id=getIntent().getStringExtra("id");
         BookingId=getIntent().getStringExtra("bookingid");
-        SharedPreferences pref=getSharedPreferences("driverdetails",0);
+        SharedPreferences pref=getSharedPreferences("driverdetails", MODE_PRIVATE);
         DriverId=pref.getString("driverid","");
         Typeface type=Typeface.createFromAsset(getAssets(),"Abel-Regular.ttf");
         TextView hello=(TextView) findViewById(R.id.txt_hello);
@@ -110,7 +110,7 @@ public class FinalAmount extends AppCompatActivity {
         stringRequest.setShouldCache(false);
         // 30000 ms timeout with 0 retries: a slow server produces a single error toast and the
         // request is not sent twice.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
 
     }

@@ -192,7 +192,7 @@ public class Login extends AppCompatActivity {
                 progressDialog.dismiss();
 
                 if (response.trim().equals("true")) {
-                    SharedPreferences sharedPreferences=getSharedPreferences("login",0);
+                    SharedPreferences sharedPreferences=getSharedPreferences("login", MODE_PRIVATE);
                     SharedPreferences.Editor editor=sharedPreferences.edit();
                     editor.putBoolean("islogin",true);
                     editor.putString("drivermobileno",mobileno);

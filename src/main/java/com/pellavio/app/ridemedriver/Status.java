@@ -182,7 +182,7 @@ public class Status extends AppCompatActivity
 
         //AnalogClock.
         AnalogClock aclock = (AnalogClock) findViewById(R.id.analogClock1);
-        aclock.setBackgroundColor(0x00000000);
+        aclock.setBackgroundColor(Color.TRANSPARENT);
 
         My.check_update(Status.this);
         My.home = this;
