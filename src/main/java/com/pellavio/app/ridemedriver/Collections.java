@@ -134,7 +134,7 @@ public class Collections extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            My.RequestList obj = (My.RequestList) getRequestList().get(position);
+            My.RequestList obj = getRequestList().get(position);
             holder.obj = obj;
             holder.txt_description.setText(obj.hasmap.get("Description"));
             holder.txt_date.setText(obj.hasmap.get("Date"));

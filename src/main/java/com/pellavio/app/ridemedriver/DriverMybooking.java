@@ -406,7 +406,6 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                                 // is 300000. A parse failure leaves a date null, so getTime throws
                                 // here, the outer catch swallows it, and no dialog opens.
                                 long numberOfSeconds =BookedDate.getTime() - CurrentDate.getTime();
-                                long second= (numberOfSeconds/ 1000) % 60 ;
 
                                 ((Status)getActivity()).acceptDialog(object,numberOfSeconds);
 
@@ -607,7 +606,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                             }
                         });
 
-                AlertDialog alert11 = builder1.show();
+                builder1.show();
 
 
             }
@@ -779,7 +778,6 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
         iv_number_plate = (ImageView)dialog1.findViewById(R.id.iv_numplate);
         TextView txt_accept_ride=(TextView)dialog1.findViewById(R.id.txt_accept);
         TextView txt_mark_destination=(TextView)dialog1.findViewById(R.id.txt_mark_destination);
-        final EditText otpEditext = edt_otp;
         TextView txt_cancel_ride=(TextView)dialog1.findViewById(R.id.txt_cancel);
         TextView txt_date=(TextView)dialog1.findViewById(R.id.txt_date);
         TextView txt_distance=(TextView)dialog1.findViewById(R.id.txt_distance);
@@ -789,8 +787,6 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
 
         TextView txt_drop_location=(TextView)dialog1.findViewById(R.id.txt_drop_location);
         LinearLayout line_droplocation=(LinearLayout)dialog1.findViewById(R.id.line_droplocation);
-
-           final Dialog dialog=dialog1;
 
         final JSONObject obj =model.getJson();
 
@@ -863,7 +859,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
             @Override
             public void onClick(View view)
             {
-                dialog.dismiss();
+                dialog1.dismiss();
             }
         });
 
@@ -903,17 +899,17 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
             @Override
             public void onClick(View v)
             {
-                String OTP=otpEditext.getText().toString();
+                String OTP=edt_otp.getText().toString();
 
                 // An empty OTP is flagged on the field and nothing is sent.
                 if(TextUtils.isEmpty(OTP))
                 {
-                    otpEditext.setError("please enter OTP");
+                    edt_otp.setError("please enter OTP");
                 }
                 else {
                     String Id=model.getId();
                     String BookingId=model.getRideId();
-                    RideStart(Id,BookingId,DriverId,OTP,dialog);
+                    RideStart(Id,BookingId,DriverId,OTP,dialog1);
                 }
             }
         });
@@ -927,9 +923,9 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                     final String lat = obj.getString("PickLocationLatitude");
                     final String lng = obj.getString("PickLocationLongitude");
 
-                    String drop_otp = otpEditext.getText().toString();
+                    String drop_otp = edt_otp.getText().toString();
                     // The dialog closes before the request, so a failure shows only as an alert.
-                    dialog.dismiss();
+                    dialog1.dismiss();
                     final Activity act = getActivity();
                     final ProgressDialog prog = ProgressDialog.show(getActivity(), "", "please wait...", false, false);
                     // A one-element array lets the worker thread store the reply in a final local.
@@ -1020,8 +1016,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
         float[] results = new float[1];
         Location.distanceBetween(My.toDouble(lat), My.toDouble(lng), My.latitude, My.longitude, results);
         distanceInMeters = results[0];
-        boolean isWithin100m = distanceInMeters < 100;
-        return isWithin100m;
+        return distanceInMeters < 100;
     }
 
 
@@ -1074,8 +1069,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            File pic = File.createTempFile(timestamp, ".jpg", file);
-            return pic;
+            return File.createTempFile(timestamp, ".jpg", file);
         }
         catch (Exception e)
         {
@@ -1135,8 +1129,6 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
         prog.setCanceledOnTouchOutside(false);
         prog.show();
 
-         final Map<String, Object> parm=param;
-
         new Thread(new Runnable() {
 
 
@@ -1144,7 +1136,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
             public void run()
             {
                 try {
-                    String reply = webMathod(parm,image);
+                    String reply = webMathod(param,image);
                     // Any reply that does not start with "true", including an error text, is shown
                     // as an incorrect OTP.
                     if(reply.startsWith("true"))
@@ -1214,11 +1206,11 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                         URI uri = new URI(imga[i]);
                         File f = new File(uri);
                         FileBody fileBody = new FileBody(f);
-                        entity.addPart("" + "5125412515" + i, fileBody);
+                        entity.addPart("5125412515" + i, fileBody);
                     }catch (Exception e){
                         File f = new File(imga[i]);
                         FileBody fileBody = new FileBody(f);
-                        entity.addPart("" + "5125412515" + i, fileBody);
+                        entity.addPart("5125412515" + i, fileBody);
                     }
                 }
             }

@@ -158,7 +158,7 @@ public class Invoice extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            My.RequestList obj = (My.RequestList) getRequestList().get(position);
+            My.RequestList obj = getRequestList().get(position);
             holder.obj = obj;
             holder.particular.setText(obj.hasmap.get("Particular"));
             // The rate column shows the row's "Total" value.

@@ -484,9 +484,7 @@ public class Payment extends AppCompatActivity {
                 holder = (ViewHolder) view.getTag();
             }
 
-            // Items are cast to My.RequestList. A list built any other way fails here with
-            // ClassCastException.
-            My.RequestList requestlist = (My.RequestList) getRequestList().get(position);
+            My.RequestList requestlist = getRequestList().get(position);
 
             holder.obj = requestlist;
 

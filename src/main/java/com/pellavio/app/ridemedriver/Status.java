@@ -457,14 +457,12 @@ public class Status extends AppCompatActivity
                             // reject countdown. If either string fails to parse, its Date stays
                             // null and this line throws. The outer catch swallows that, so no
                             // dialog is shown.
-                            long diff = d2.getTime() - d1.getTime();
-                            final JSONObject finalJsonObject_ = jsonObject_1;
-                            final long finalDiff = diff;
+                            final long diff = d2.getTime() - d1.getTime();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        acceptDialog(finalJsonObject_, finalDiff);
+                                        acceptDialog(jsonObject_1, diff);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

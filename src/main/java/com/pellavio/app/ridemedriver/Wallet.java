@@ -166,7 +166,7 @@ public class Wallet extends Fragment {
             else
             holder = (ViewHolder) convertView.getTag();
 
-            final My.RequestList obj = (My.RequestList) this.getRequestList().get(position);
+            final My.RequestList obj = this.getRequestList().get(position);
             holder.obj = obj;
 
             holder.txt_description.setText(obj.hasmap.get("Description"));
@@ -410,7 +410,7 @@ public class Wallet extends Fragment {
             } else
                 holder = (ViewHolder) convertView.getTag();
 
-            My.RequestList requestList = (My.RequestList) this.getRequestList().get(position);
+            My.RequestList requestList = this.getRequestList().get(position);
             holder.obj = requestList;
 
 

@@ -131,7 +131,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Runs for every data message once the title matched, whatever the title was;
                 // My.home is null when no home screen exists.
                 if (My.home != null) {
-                    (My.home).bookingTimeCheck();
+                    My.home.bookingTimeCheck();
                 }
 
             } catch (Exception e) {
