@@ -91,7 +91,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager recyclerViewlayoutManager;
     MyBookingModelAdapter recyclerViewadapter;
-    List<MyBookingModel> GetDataAdapter1;
+    List<MyBookingModel> modelList;
     RequestQueue requestQueue;
     String JSON_ID = "Id";
     String JSON_RIDE_ID = "BookingID";
@@ -167,7 +167,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
         txt_online.setTypeface(tf);
         TextView txt_ofline = (TextView) v.findViewById(R.id.txt_ofline);
         txt_ofline.setTypeface(tf);
-        GetDataAdapter1 = new ArrayList<>();
+        modelList = new ArrayList<>();
 
         recyclerView = (RecyclerView)v. findViewById(R.id.recyclerview);
 
@@ -183,8 +183,8 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh clears the rows and hides the list until the reply arrives.
-                if (GetDataAdapter1 != null) {
-                    GetDataAdapter1.clear();
+                if (modelList != null) {
+                    modelList.clear();
                 }
                 JSON_DATA_WEB_CALL();
                 recyclerView.setVisibility(View.GONE);
@@ -211,8 +211,8 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                     public void onResponse(String response) {
                         // The list is cleared before parsing, so a reply never adds rows on top of
                         // an older load.
-                        if (GetDataAdapter1 != null) {
-                            GetDataAdapter1.clear();
+                        if (modelList != null) {
+                            modelList.clear();
 
                         }
                         try {
@@ -258,42 +258,42 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
     public void JSON_PARSE_DATA_AFTER_WEBCALL(JSONArray array) {
 
         for (int i = 0; i < array.length(); i++) {
-            MyBookingModel GetDataAdapter2 = new MyBookingModel();
+            MyBookingModel model = new MyBookingModel();
             try {
                 JSONObject json = array.getJSONObject(i);
-                GetDataAdapter2.setIsDriverAccept(json.getString(JSON_ISACCEPT));
-                GetDataAdapter2.setId(json.getString(JSON_ID));
-                GetDataAdapter2.setJson(json);
-                GetDataAdapter2.setRideId(json.getString(JSON_RIDE_ID));
-                GetDataAdapter2.setBookedat(json.getString(JSON_BOOKED_AT));
-                GetDataAdapter2.setDateRide(json.getString(JSON_RIDE_DATE));
-                GetDataAdapter2.setStartat(json.getString(JSON_RIDE_START_AT));
-                GetDataAdapter2.setEstimated(json.getString(JSON_ESTIMATED_AMT));
-                GetDataAdapter2.setNET_AMOUNT(json.getString(JSON_NET_AMOUNT));
-                GetDataAdapter2.setPickupLocation(json.getString(JSON_PICKUP_LOCATION));
-                GetDataAdapter2.setDropLocation(json.getString(JSON_DROP_LOCATION));
-                GetDataAdapter2.setRideStatus(json.getString(JSON_RIDE_STATUS));
-                GetDataAdapter2.setIsRoundTrip(json.getInt(JSON_ISROUND_TRIP));
-                GetDataAdapter2.setIsFeedback(json.getString(JSON_IS_FEEDBACK));
-                GetDataAdapter2.setRideType(json.getString(JSON_RideType));
-                GetDataAdapter2.setVehicle(json.getString("VehicleName"));
-                GetDataAdapter2.setDistance(json.getString("Distance"));
-                GetDataAdapter2.setExpectedRide(json.getString("ExpectedRide"));
-                GetDataAdapter2.setPaymentStatus(json.getString("Payment_status"));
-                GetDataAdapter2.setRiderName(json.getString("Name"));
-                GetDataAdapter2.setRiderMobileNo(json.getString("MobileNo"));
+                model.setIsDriverAccept(json.getString(JSON_ISACCEPT));
+                model.setId(json.getString(JSON_ID));
+                model.setJson(json);
+                model.setRideId(json.getString(JSON_RIDE_ID));
+                model.setBookedat(json.getString(JSON_BOOKED_AT));
+                model.setDateRide(json.getString(JSON_RIDE_DATE));
+                model.setStartat(json.getString(JSON_RIDE_START_AT));
+                model.setEstimated(json.getString(JSON_ESTIMATED_AMT));
+                model.setNET_AMOUNT(json.getString(JSON_NET_AMOUNT));
+                model.setPickupLocation(json.getString(JSON_PICKUP_LOCATION));
+                model.setDropLocation(json.getString(JSON_DROP_LOCATION));
+                model.setRideStatus(json.getString(JSON_RIDE_STATUS));
+                model.setIsRoundTrip(json.getInt(JSON_ISROUND_TRIP));
+                model.setIsFeedback(json.getString(JSON_IS_FEEDBACK));
+                model.setRideType(json.getString(JSON_RideType));
+                model.setVehicle(json.getString("VehicleName"));
+                model.setDistance(json.getString("Distance"));
+                model.setExpectedRide(json.getString("ExpectedRide"));
+                model.setPaymentStatus(json.getString("Payment_status"));
+                model.setRiderName(json.getString("Name"));
+                model.setRiderMobileNo(json.getString("MobileNo"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // The model is added even if a key was missing. Setters after the failing key stay
             // unset.
-            GetDataAdapter1.add(GetDataAdapter2);
+            modelList.add(model);
         }
 
         // The adapter is rebuilt on each load, so the click listener must be attached again every
         // time.
-        recyclerViewadapter = new MyBookingModelAdapter(GetDataAdapter1, getActivity());
+        recyclerViewadapter = new MyBookingModelAdapter(modelList, getActivity());
         recyclerView.setAdapter(recyclerViewadapter);
         swipeD.setRefreshing(false);
         recyclerView.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
     public void onClick(View view, final int position) {
 
 
-        final MyBookingModel model = GetDataAdapter1.get(position);
+        final MyBookingModel model = modelList.get(position);
         String IsAccept = model.getIsDriverAccept();
 
         // "1" marks an accepted booking and "0" a booking still waiting for the driver. Any other
@@ -352,8 +352,8 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
      */
     private void init() {
         swipeD.setRefreshing(true);
-        if (GetDataAdapter1 != null) {
-            GetDataAdapter1.clear();
+        if (modelList != null) {
+            modelList.clear();
         }
 
         JSON_DATA_WEB_CALL();
@@ -401,13 +401,12 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                // This difference is in milliseconds, not seconds. If the booking
-                                // is due at 10:05:00 and the server time is 10:00:00, the result
-                                // is 300000. A parse failure leaves a date null, so getTime throws
+                                // The difference is in milliseconds. If the booking is due at
+                                // 10:05:00 and the server time is 10:00:00, the result is 300000. A parse failure leaves a date null, so getTime throws
                                 // here, the outer catch swallows it, and no dialog opens.
-                                long numberOfSeconds =BookedDate.getTime() - CurrentDate.getTime();
+                                long millisLeft =BookedDate.getTime() - CurrentDate.getTime();
 
-                                ((Status)getActivity()).acceptDialog(object,numberOfSeconds);
+                                ((Status)getActivity()).acceptDialog(object,millisLeft);
 
                             }
 
@@ -507,7 +506,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
     /**
      * This shows the pending booking with accept and reject buttons and an auto-reject countdown.
      */
-    private void acceptDialog(final MyBookingModel model, long numberOfSeconds)
+    private void acceptDialog(final MyBookingModel model, long minutesLeft)
     {
 
         final Dialog dialog=new Dialog(getActivity());
@@ -557,7 +556,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
 
         // The countdown starts before the texts are filled. It keeps running after accept or
         // reject close the dialog.
-        startTimer(numberOfSeconds,txt_auto_reject,dialog,model);
+        startTimer(minutesLeft,txt_auto_reject,dialog,model);
 
         txt_pick_location.setText(model.getPickupLocation());
         txt_drop_locatin.setText(model.getDropLocation());
@@ -957,8 +956,8 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                                         public void run() {
 
                                             try {
-                                                if (GetDataAdapter1 != null) {
-                                                    GetDataAdapter1.clear();
+                                                if (modelList != null) {
+                                                    modelList.clear();
 
                                                 }
                                                 {

@@ -43,12 +43,12 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         Typeface custom1 = Typeface.createFromAsset(getAssets(), "BerlinSansFBDemiBold.ttf");
-        TextView txt_NameRange = (TextView) findViewById(R.id.ride);
-        txt_NameRange.setTypeface(custom1);
-        TextView txt_NameMix = (TextView) findViewById(R.id.me);
-        txt_NameMix.setTypeface(custom1);
-        TextView txt_NameTitan = (TextView) findViewById(R.id.driver);
-        txt_NameTitan.setTypeface(custom1);
+        TextView txt_ride = (TextView) findViewById(R.id.ride);
+        txt_ride.setTypeface(custom1);
+        TextView txt_me = (TextView) findViewById(R.id.me);
+        txt_me.setTypeface(custom1);
+        TextView txt_driver = (TextView) findViewById(R.id.driver);
+        txt_driver.setTypeface(custom1);
         Typeface custom = Typeface.createFromAsset(getAssets(), "Abel-Regular.ttf");
         // text View
          textView = (TextView) findViewById(R.id.txt_mob);

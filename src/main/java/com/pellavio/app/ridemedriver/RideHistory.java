@@ -41,7 +41,7 @@ public class RideHistory extends Fragment {
 
     RecyclerView recyclerView;
     SwipeRefreshLayout swipeD;
-    List<RideHistoryModel> GetDataAdapter1 = new ArrayList<>();
+    List<RideHistoryModel> modelList = new ArrayList<>();
     String DriverId, DriverName;
 
     @Nullable
@@ -78,7 +78,7 @@ public class RideHistory extends Fragment {
     }
 
     public void JSON_DATA_WEB_CALL() {
-        GetDataAdapter1.clear();
+        modelList.clear();
         recyclerView.setVisibility(View.GONE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 config.MY_RIDEHISTORY_LIST + DriverId + "&type=" + My.type,
@@ -134,9 +134,9 @@ public class RideHistory extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            GetDataAdapter1.add(model);
+            modelList.add(model);
         }
-        recyclerView.setAdapter(new RideHistoryAdapter(GetDataAdapter1, getActivity()));
+        recyclerView.setAdapter(new RideHistoryAdapter(modelList, getActivity()));
         recyclerView.setVisibility(View.VISIBLE);
     }
 }

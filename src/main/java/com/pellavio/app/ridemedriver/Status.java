@@ -1013,10 +1013,10 @@ public class Status extends AppCompatActivity
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             //Get value from slected item.
-                            TextView txtEmailId = (TextView) view.findViewById(R.id.tv_id);
+                            TextView txtLocalityId = (TextView) view.findViewById(R.id.tv_id);
                             // The selected locality id replaces CityId, which is then used in the
                             // online and offline status URLs.
-                            CityId = txtEmailId.getText().toString();
+                            CityId = txtLocalityId.getText().toString();
 
 
                         }
@@ -1109,9 +1109,9 @@ public class Status extends AppCompatActivity
 
         RequestQueue requestQueue = MyVolley.queue(this);
         stringRequest.setShouldCache(false);
-        int socketTimeout2 = 30000; //30 seconds
-        RetryPolicy policy2 = new DefaultRetryPolicy(socketTimeout2, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        stringRequest.setRetryPolicy(policy2);
+        int socketTimeout = 30000; //30 seconds
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
     }
 
@@ -1153,9 +1153,9 @@ public class Status extends AppCompatActivity
 
         RequestQueue requestQueue = MyVolley.queue(this);
         stringRequest.setShouldCache(false);
-        int socketTimeout2 = 30000; //30 seconds
-        RetryPolicy policy2 = new DefaultRetryPolicy(socketTimeout2, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        stringRequest.setRetryPolicy(policy2);
+        int socketTimeout = 30000; //30 seconds
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
     }
 
@@ -1194,9 +1194,9 @@ public class Status extends AppCompatActivity
 
         RequestQueue requestQueue = MyVolley.queue(this);
         stringRequest.setShouldCache(false);
-        int socketTimeout2 = 30000; //30 seconds
-        RetryPolicy policy2 = new DefaultRetryPolicy(socketTimeout2, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        stringRequest.setRetryPolicy(policy2);
+        int socketTimeout = 30000; //30 seconds
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
     }
 

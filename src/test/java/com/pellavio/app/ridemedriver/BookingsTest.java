@@ -51,7 +51,7 @@ public class BookingsTest extends AppTestCase {
         status = Robolectric.buildActivity(Status.class,
                 new Intent().putExtra("intent", "mybooking")).setup().get();
         bookings = status.mybooking;
-        waitFor(() -> bookings.GetDataAdapter1.size() == 8);
+        waitFor(() -> bookings.modelList.size() == 8);
     }
 
     private String label(int position) {
@@ -88,7 +88,7 @@ public class BookingsTest extends AppTestCase {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(bookings.swipeD)).onRefresh();
-        waitFor(() -> bookings.GetDataAdapter1.size() == 8);
+        waitFor(() -> bookings.modelList.size() == 8);
     }
 
     @Test

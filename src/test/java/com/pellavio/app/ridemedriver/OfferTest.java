@@ -46,14 +46,14 @@ public class OfferTest extends AppTestCase {
 
         status.findViewById(R.id.tile_upcoming).performClick();
         DriverMybooking bookings = (DriverMybooking) status.mybooking;
-        waitFor(() -> bookings.GetDataAdapter1.size() == 8);
+        waitFor(() -> bookings.modelList.size() == 8);
 
         offer.findViewById(R.id.txt_accept).performClick();
         waitFor(() -> status.accept_dg == null);
         assertFalse(offer.isShowing());
         assertEquals("1", server.booking("B1001").get("accept"));
         assertEquals("Booking home update successfully.", latestToast());
-        waitFor(() -> bookings.GetDataAdapter1.size() == 8 && bookings.GetDataAdapter1.get(0).getIsDriverAccept().equals("1"));
+        waitFor(() -> bookings.modelList.size() == 8 && bookings.modelList.get(0).getIsDriverAccept().equals("1"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
         assertEquals("1", server.booking("B1001").get("accept"));

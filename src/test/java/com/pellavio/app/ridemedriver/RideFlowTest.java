@@ -37,7 +37,7 @@ public class RideFlowTest extends AppTestCase {
     public void pickupNavigationHandsOffToMapsAndMarksThePickupReached() {
         Status status = Robolectric.buildActivity(Status.class, new Intent().putExtra("intent", "mybooking")).setup().get();
         DriverMybooking bookings = status.mybooking;
-        waitFor(() -> bookings.GetDataAdapter1.size() == 8);
+        waitFor(() -> bookings.modelList.size() == 8);
         My.mybooking = bookings;
         Intent open = new Intent(status, MyLocation.class).putExtra("lat", "22.5526").putExtra("lng", "88.3520")
                 .putExtra("pic_address", "12 Park Street").putExtra("BookingId", "B1002");
@@ -49,12 +49,12 @@ public class RideFlowTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
         assertEquals("geo:22.5526,88.3520?q=22.5526,88.3520", maps.getDataString());
 
-        bookings.GetDataAdapter1.clear();
+        bookings.modelList.clear();
         navigation.findViewById(R.id.btn_reached).performClick();
         waitFor(navigation::isFinishing);
         assertEquals("1", server.booking("B1002").get("DestinatinReached"));
-        waitFor(() -> bookings.GetDataAdapter1.size() == 8);
-        assertEquals("1", bookings.GetDataAdapter1.get(1).getJson().optString("DestinatinReached"));
+        waitFor(() -> bookings.modelList.size() == 8);
+        assertEquals("1", bookings.modelList.get(1).getJson().optString("DestinatinReached"));
     }
 
     @Test

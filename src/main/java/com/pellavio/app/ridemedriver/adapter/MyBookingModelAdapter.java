@@ -32,18 +32,18 @@ public class MyBookingModelAdapter extends RecyclerView.Adapter<MyBookingModelAd
      * The adapter keeps this list rather than a copy, so callers that change it must notify the
      * adapter themselves.
      */
-    List<MyBookingModel> getDataAdapter;
+    List<MyBookingModel> modelList;
 
     Context context;
-    ImageLoader imageLoader1;
+    ImageLoader imageLoader;
     ProgressDialog pDialog;
     ItemClickListner it;
 
-    public MyBookingModelAdapter(List<MyBookingModel> getDataAdapter, Context context){
+    public MyBookingModelAdapter(List<MyBookingModel> modelList, Context context){
 
         super();
 
-        this.getDataAdapter = getDataAdapter;
+        this.modelList = modelList;
         this.context = context;
     }
 
@@ -186,41 +186,41 @@ public class MyBookingModelAdapter extends RecyclerView.Adapter<MyBookingModelAd
 
         // Every value shown on a row is set during binding, because recycled holders keep whatever
         // the previous row put there.
-        MyBookingModel getDataAdapterOBJ =  getDataAdapter.get(position);
+        MyBookingModel model =  modelList.get(position);
 
-        holder.txtrideid.setText(getDataAdapterOBJ.getRideId());
+        holder.txtrideid.setText(model.getRideId());
         // Show the booking date and time on separate lines
-        String date = getDataAdapterOBJ.getBookedat();
+        String date = model.getBookedat();
         // The booking value must contain a space: with none, indexOf gives -1 and substring(0,-1)
         // throws. For "12/05 10:30" this shows "12/05" above "10:30".
-        int _i = date.indexOf(' ');
-        holder.txtridedate.setText(date.substring(0,_i) + "\n" + date.substring(_i+1));
-        holder.txtstarttime.setText("Estd. Start Time : " + getDataAdapterOBJ.getStartat());
-        holder.txt_estimated_bill.setText(getDataAdapterOBJ.getNET_AMOUNT() + "");
-        holder.txt_pickupLocation.setText(getDataAdapterOBJ.getPickupLocation());
-        holder.txt_droplocation.setText(getDataAdapterOBJ.getDropLocation());
-        holder.txt_ride_status.setText(getDataAdapterOBJ.getRideStatus());
+        int space = date.indexOf(' ');
+        holder.txtridedate.setText(date.substring(0,space) + "\n" + date.substring(space+1));
+        holder.txtstarttime.setText("Estd. Start Time : " + model.getStartat());
+        holder.txt_estimated_bill.setText(model.getNET_AMOUNT() + "");
+        holder.txt_pickupLocation.setText(model.getPickupLocation());
+        holder.txt_droplocation.setText(model.getDropLocation());
+        holder.txt_ride_status.setText(model.getRideStatus());
 
         // A vehicle value outside these four leaves the image from the recycled row, and a null
         // vehicle throws.
-        if(getDataAdapterOBJ.getVehicle().equals("SUV")){
+        if(model.getVehicle().equals("SUV")){
             holder.img_car.setImageResource(R.drawable.suv);
         }
-        else if(getDataAdapterOBJ.getVehicle().equals("SEDAN")){
+        else if(model.getVehicle().equals("SEDAN")){
             holder.img_car.setImageResource(R.drawable.sedan);
         }
-        else if(getDataAdapterOBJ.getVehicle().equals("HATCHBACK")){
+        else if(model.getVehicle().equals("HATCHBACK")){
             holder.img_car.setImageResource(R.drawable.hatch_back);
         }
-        else if(getDataAdapterOBJ.getVehicle().equals("OTHER")){
+        else if(model.getVehicle().equals("OTHER")){
             holder.img_car.setImageResource(R.drawable.other_cars);
         }
-        holder.txt_droplocation.setText(getDataAdapterOBJ.getDropLocation());
-        holder.txt_bookedfor.setText(getDataAdapterOBJ.getExpectedRide());
-        holder.txt_distance.setText(getDataAdapterOBJ.getDistance());
-        holder.txt_ride_ype.setText(getDataAdapterOBJ.getRideType());
+        holder.txt_droplocation.setText(model.getDropLocation());
+        holder.txt_bookedfor.setText(model.getExpectedRide());
+        holder.txt_distance.setText(model.getDistance());
+        holder.txt_ride_ype.setText(model.getRideType());
 
-        holder.txt_paid.setText(getDataAdapterOBJ.getPaymentStatus());
+        holder.txt_paid.setText(model.getPaymentStatus());
 
 
 
@@ -230,38 +230,38 @@ public class MyBookingModelAdapter extends RecyclerView.Adapter<MyBookingModelAd
         holder.txt_ride_status.setTextColor(Color.parseColor("#212121"));
         // For "6" and "7" only the colours change here, and the label stays the ride status from
         // the model. "7" also matches the chain below, which sets the text to "Completed".
-        if(getDataAdapterOBJ.getIsDriverAccept().equals("6")){
+        if(model.getIsDriverAccept().equals("6")){
             holder.txt_ride_status.setBackgroundColor(Color.RED);
             holder.txt_ride_status.setTextColor(Color.WHITE);
         }
-        else if(getDataAdapterOBJ.getIsDriverAccept().equals("7")){
+        else if(model.getIsDriverAccept().equals("7")){
             holder.txt_ride_status.setBackgroundColor(Color.parseColor("#FF00752D"));
             holder.txt_ride_status.setTextColor(Color.WHITE);
         }
 
         // A status outside 0, 1, 2, 5, 6 and 7 keeps the layout's colours. A null status throws.
-        if(getDataAdapterOBJ.getIsDriverAccept().equals("1")){
+        if(model.getIsDriverAccept().equals("1")){
             holder.txt_ride_status.setBackgroundColor(Color.YELLOW);
             holder.txt_ride_status.setTextColor(Color.BLACK);
             holder.txt_ride_status.setText("Upcoming");
         }
-        else if(getDataAdapterOBJ.getIsDriverAccept().equals("2")){
+        else if(model.getIsDriverAccept().equals("2")){
             holder.txt_ride_status.setBackgroundColor(Color.RED);
             holder.txt_ride_status.setTextColor(Color.WHITE);
             holder.txt_ride_status.setText("Canceled");
         }
-        else if(getDataAdapterOBJ.getIsDriverAccept().equals("5")){
+        else if(model.getIsDriverAccept().equals("5")){
             holder.txt_ride_status.setBackgroundColor(Color.parseColor("#FF00752D"));
             holder.txt_ride_status.setTextColor(Color.WHITE);
             holder.txt_ride_status.setText("Ongoing");
         }
 
-        else if(getDataAdapterOBJ.getIsDriverAccept().equals("7")){
+        else if(model.getIsDriverAccept().equals("7")){
             holder.txt_ride_status.setBackgroundColor(Color.parseColor("#FF00752D"));
             holder.txt_ride_status.setTextColor(Color.WHITE);
             holder.txt_ride_status.setText("Completed");
         }
-        else if(getDataAdapterOBJ.getIsDriverAccept().equals("0")){
+        else if(model.getIsDriverAccept().equals("0")){
             holder.txt_ride_status.setBackgroundColor(Color.parseColor("#FF00752D"));
             holder.txt_ride_status.setTextColor(Color.WHITE);
             holder.txt_ride_status.setText("New Ride Assigned");
@@ -269,7 +269,7 @@ public class MyBookingModelAdapter extends RecyclerView.Adapter<MyBookingModelAd
 
         // Any nonzero value counts as a round trip, which hides the distance panel and the drop
         // location row.
-        if (getDataAdapterOBJ.getIsRoundTrip() == 0) {
+        if (model.getIsRoundTrip() == 0) {
             holder.pnl_distance.setVisibility(View.VISIBLE);
             holder.lineDropLocation.setVisibility(View.VISIBLE);
             holder.txt_round_trip.setText("One Way");
@@ -284,7 +284,7 @@ public class MyBookingModelAdapter extends RecyclerView.Adapter<MyBookingModelAd
     @Override
     public int getItemCount() {
 
-        return getDataAdapter.size();
+        return modelList.size();
 
     }
 

@@ -35,22 +35,22 @@ public class OngoingModelAdapter extends RecyclerView.Adapter<OngoingModelAdapte
 
 
 
-    List<RideHistoryModel> getDataAdapter;
+    List<RideHistoryModel> modelList;
 
     /**
      * The context has to be an Activity because open_rate_chart inflates through
      * getLayoutInflater.
      */
     Activity context;
-    ImageLoader imageLoader1;
+    ImageLoader imageLoader;
     ProgressDialog pDialog;
     ItemClickListner it;
 
-    public OngoingModelAdapter(List<RideHistoryModel> getDataAdapter, Activity context){
+    public OngoingModelAdapter(List<RideHistoryModel> modelList, Activity context){
 
         super();
 
-        this.getDataAdapter = getDataAdapter;
+        this.modelList = modelList;
         this.context = context;
     }
 
@@ -195,54 +195,54 @@ public class OngoingModelAdapter extends RecyclerView.Adapter<OngoingModelAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        RideHistoryModel getDataAdapterOBJ =  getDataAdapter.get(position);
+        RideHistoryModel model =  modelList.get(position);
 
-        holder.txtrideid.setText(getDataAdapterOBJ.getRideId());
+        holder.txtrideid.setText(model.getRideId());
         // Show the booking date and time on separate lines
-        String date = getDataAdapterOBJ.getBookedat();
+        String date = model.getBookedat();
         // The booking value must contain a space: indexOf returns -1 without one and
         // substring(0,-1) throws. For "12/05 10:30" this gives "12/05" on one line and "10:30" on
         // the next.
-        int _i = date.indexOf(' ');
-        holder.txtridedate.setText(date.substring(0,_i) + "\n" + date.substring(_i+1));
+        int space = date.indexOf(' ');
+        holder.txtridedate.setText(date.substring(0,space) + "\n" + date.substring(space+1));
         // The model map must hold "ActualRideStrartTime", spelled as it is here; a missing key
         // gives null and toString throws.
-        holder.txtstarttime.setText("Estd. Start Time : \n" + getDataAdapterOBJ.getStartat() + "\n\nRide Start @ : \n" + getDataAdapterOBJ.getMap().get("ActualRideStrartTime").toString());
-        holder.txt_estimated_bill.setText(getDataAdapterOBJ.getNET_AMOUNT() + "");
-        holder.txt_pickupLocation.setText(getDataAdapterOBJ.getPickupLocation());
-        holder.txt_droplocation.setText(getDataAdapterOBJ.getDropLocation());
-        holder.txt_ride_status.setText(getDataAdapterOBJ.getRideStatus());
+        holder.txtstarttime.setText("Estd. Start Time : \n" + model.getStartat() + "\n\nRide Start @ : \n" + model.getMap().get("ActualRideStrartTime").toString());
+        holder.txt_estimated_bill.setText(model.getNET_AMOUNT() + "");
+        holder.txt_pickupLocation.setText(model.getPickupLocation());
+        holder.txt_droplocation.setText(model.getDropLocation());
+        holder.txt_ride_status.setText(model.getRideStatus());
 
         // Vehicles other than these four keep whichever image the recycled view last showed.
-        if(getDataAdapterOBJ.getVehicle().equals("SUV")){
+        if(model.getVehicle().equals("SUV")){
             holder.img_car.setImageResource(R.drawable.suv);
         }
-        else if(getDataAdapterOBJ.getVehicle().equals("SEDAN")){
+        else if(model.getVehicle().equals("SEDAN")){
             holder.img_car.setImageResource(R.drawable.sedan);
         }
-        else if(getDataAdapterOBJ.getVehicle().equals("HATCHBACK")){
+        else if(model.getVehicle().equals("HATCHBACK")){
             holder.img_car.setImageResource(R.drawable.hatch_back);
         }
-        else if(getDataAdapterOBJ.getVehicle().equals("OTHER")){
+        else if(model.getVehicle().equals("OTHER")){
             holder.img_car.setImageResource(R.drawable.other_cars);
         }
 
         // The code view shows only for a non-empty code; otherwise it is hidden, so a recycled
         // holder never shows the earlier row's code.
-        if (getDataAdapterOBJ.getCash_collect_otp() != null && !getDataAdapterOBJ.getCash_collect_otp().equals("")) {
+        if (model.getCash_collect_otp() != null && !model.getCash_collect_otp().equals("")) {
             holder.cash_collect_view.setVisibility(View.VISIBLE);
-            holder.txt_cash_collect_otp.setText(getDataAdapterOBJ.getCash_collect_otp());
+            holder.txt_cash_collect_otp.setText(model.getCash_collect_otp());
         } else {
             holder.cash_collect_view.setVisibility(View.GONE);
         }
 
-        holder.txt_droplocation.setText(getDataAdapterOBJ.getDropLocation());
+        holder.txt_droplocation.setText(model.getDropLocation());
         // The "ActualRide" key must be present in the map, or toString throws.
-        holder.txt_bookedfor.setText(getDataAdapterOBJ.getMap().get("ActualRide").toString());
-        holder.txt_distance.setText(getDataAdapterOBJ.getDistance());
-        holder.txt_ride_ype.setText(getDataAdapterOBJ.getRideType());
+        holder.txt_bookedfor.setText(model.getMap().get("ActualRide").toString());
+        holder.txt_distance.setText(model.getDistance());
+        holder.txt_ride_ype.setText(model.getRideType());
 
-        holder.txt_paid.setText(getDataAdapterOBJ.getPaymentStatus());
+        holder.txt_paid.setText(model.getPaymentStatus());
 
 
 
@@ -251,38 +251,38 @@ public class OngoingModelAdapter extends RecyclerView.Adapter<OngoingModelAdapte
         holder.txt_ride_status.setTextColor(Color.parseColor("#212121"));
         // "6" and "7" recolour the label and keep the model's status text. "7" then matches again
         // below and the text becomes "Completed".
-        if(getDataAdapterOBJ.getIsDriverAccept().equals("6")){
+        if(model.getIsDriverAccept().equals("6")){
             holder.txt_ride_status.setBackgroundColor(Color.RED);
             holder.txt_ride_status.setTextColor(Color.WHITE);
         }
-        else if(getDataAdapterOBJ.getIsDriverAccept().equals("7")){
+        else if(model.getIsDriverAccept().equals("7")){
             holder.txt_ride_status.setBackgroundColor(Color.parseColor("#FF00752D"));
             holder.txt_ride_status.setTextColor(Color.WHITE);
         }
 
         // Unmatched status values keep the layout's colours. A null status throws.
-        if(getDataAdapterOBJ.getIsDriverAccept().equals("1")){
+        if(model.getIsDriverAccept().equals("1")){
             holder.txt_ride_status.setBackgroundColor(Color.YELLOW);
             holder.txt_ride_status.setTextColor(Color.BLACK);
             holder.txt_ride_status.setText("Upcoming");
         }
-        else if(getDataAdapterOBJ.getIsDriverAccept().equals("2")){
+        else if(model.getIsDriverAccept().equals("2")){
             holder.txt_ride_status.setBackgroundColor(Color.RED);
             holder.txt_ride_status.setTextColor(Color.WHITE);
             holder.txt_ride_status.setText("Canceled");
         }
-        else if(getDataAdapterOBJ.getIsDriverAccept().equals("5")){
+        else if(model.getIsDriverAccept().equals("5")){
             holder.txt_ride_status.setBackgroundColor(Color.parseColor("#FF00752D"));
             holder.txt_ride_status.setTextColor(Color.WHITE);
             holder.txt_ride_status.setText("Ongoing");
         }
 
-        else if(getDataAdapterOBJ.getIsDriverAccept().equals("7")){
+        else if(model.getIsDriverAccept().equals("7")){
             holder.txt_ride_status.setBackgroundColor(Color.parseColor("#FF00752D"));
             holder.txt_ride_status.setTextColor(Color.WHITE);
             holder.txt_ride_status.setText("Completed");
         }
-        else if(getDataAdapterOBJ.getIsDriverAccept().equals("0")){
+        else if(model.getIsDriverAccept().equals("0")){
             holder.txt_ride_status.setBackgroundColor(Color.parseColor("#FF00752D"));
             holder.txt_ride_status.setTextColor(Color.WHITE);
             holder.txt_ride_status.setText("New Ride Assigned");
@@ -290,7 +290,7 @@ public class OngoingModelAdapter extends RecyclerView.Adapter<OngoingModelAdapte
 
         // Zero means one way. Any other value hides both the distance panel and the drop location
         // row.
-        if (getDataAdapterOBJ.getIsRoundTrip() == 0) {
+        if (model.getIsRoundTrip() == 0) {
             holder.pnl_distance.setVisibility(View.VISIBLE);
             holder.lineDropLocation.setVisibility(View.VISIBLE);
             holder.txt_round_trip.setText("One Way");
@@ -414,7 +414,7 @@ public class OngoingModelAdapter extends RecyclerView.Adapter<OngoingModelAdapte
     @Override
     public int getItemCount() {
 
-        return getDataAdapter.size();
+        return modelList.size();
 
     }
 

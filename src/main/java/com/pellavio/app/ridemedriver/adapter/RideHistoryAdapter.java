@@ -28,17 +28,17 @@ import java.util.List;
 import java.util.Map;
 
 public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.ViewHolder> {
-    List<RideHistoryModel> getDataAdapter;
+    List<RideHistoryModel> modelList;
     Activity context;
-    ImageLoader imageLoader1;
+    ImageLoader imageLoader;
     ProgressDialog pDialog;
     /**
      * The list is kept by reference, not copied. Changes to it show up only after the caller
      * notifies the adapter.
      */
-    public RideHistoryAdapter(List<RideHistoryModel> getDataAdapter, Activity context) {
+    public RideHistoryAdapter(List<RideHistoryModel> modelList, Activity context) {
         super();
-        this.getDataAdapter = getDataAdapter;
+        this.modelList = modelList;
         this.context = context;
     }
     @Override
@@ -51,40 +51,40 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
     public void onBindViewHolder(ViewHolder Viewholder, int position) {
         // Holds the row's model as final so the click listener below can read it when the tap
         // happens.
-        final RideHistoryModel getDataAdapter1 = getDataAdapter.get(position);
-        Viewholder.txtrideid.setText(getDataAdapter1.getRideId());
+        final RideHistoryModel model = modelList.get(position);
+        Viewholder.txtrideid.setText(model.getRideId());
 
         // The booking time is split at its first space so the date and time sit on two lines, e.g.
         // "12/03/2019 10:30 AM" shows "12/03/2019" over "10:30 AM". The value must contain a
         // space; with none, indexOf gives -1 and substring(0, -1) throws.
-        String _date=getDataAdapter1.getBookedat();int index=_date.indexOf(' ');
-        Viewholder.txtridedate.setText(_date.substring(0,index)+"\n"+_date.substring(index+1));
-        Viewholder.txt_estimated_bill.setText(""+getDataAdapter1.getNET_AMOUNT());
-        Viewholder.txt_pickupLocation.setText(getDataAdapter1.getPickupLocation());
-        Viewholder.txt_droplocation.setText(getDataAdapter1.getDropLocation());
-        Viewholder.txt_ride_status.setText(getDataAdapter1.getRideStatus());
+        String date=model.getBookedat();int index=date.indexOf(' ');
+        Viewholder.txtridedate.setText(date.substring(0,index)+"\n"+date.substring(index+1));
+        Viewholder.txt_estimated_bill.setText(""+model.getNET_AMOUNT());
+        Viewholder.txt_pickupLocation.setText(model.getPickupLocation());
+        Viewholder.txt_droplocation.setText(model.getDropLocation());
+        Viewholder.txt_ride_status.setText(model.getRideStatus());
         // Kept final for the click listener. It is the same map that getMap() returns in the other
         // branches.
-        final Map m=getDataAdapter1.getMap();
+        final Map m=model.getMap();
 
         // The vehicle comparisons are case-sensitive. A type outside these four leaves img_car as
         // the recycled holder last showed it.
-        if (getDataAdapter1.getVehicle().equals("SUV")) {
+        if (model.getVehicle().equals("SUV")) {
             Viewholder.img_car.setImageResource(R.drawable.suv);
-        } else if (getDataAdapter1.getVehicle().equals("SEDAN")) {
+        } else if (model.getVehicle().equals("SEDAN")) {
             Viewholder.img_car.setImageResource(R.drawable.sedan);
-        } else if (getDataAdapter1.getVehicle().equals("HATCHBACK")) {
+        } else if (model.getVehicle().equals("HATCHBACK")) {
             Viewholder.img_car.setImageResource(R.drawable.hatch_back);
-        } else if (getDataAdapter1.getVehicle().equals("OTHER")) {
+        } else if (model.getVehicle().equals("OTHER")) {
             Viewholder.img_car.setImageResource(R.drawable.other_cars);
         }
-        Viewholder.txt_droplocation.setText(getDataAdapter1.getDropLocation());
-        Viewholder.txt_bookedfor.setText(getDataAdapter1.getExpectedRide());
-        Viewholder.txt_distance.setText(getDataAdapter1.getDistance());
-        Viewholder.txt_ride_ype.setText(getDataAdapter1.getRideType());
-        Viewholder.txt_paid.setText(getDataAdapter1.getPaymentStatus());
+        Viewholder.txt_droplocation.setText(model.getDropLocation());
+        Viewholder.txt_bookedfor.setText(model.getExpectedRide());
+        Viewholder.txt_distance.setText(model.getDistance());
+        Viewholder.txt_ride_ype.setText(model.getRideType());
+        Viewholder.txt_paid.setText(model.getPaymentStatus());
 
-        Viewholder.txtstarttime.setText("Estd. Start time : " + getDataAdapter1.getStartat());
+        Viewholder.txtstarttime.setText("Estd. Start time : " + model.getStartat());
         // A recycled holder keeps what the previous row set, so the label's colours and the
         // missed-at and end texts start from the layout's defaults.
         Viewholder.txt_ride_status.setBackgroundResource(R.color.colorAccent);
@@ -92,21 +92,21 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
         Viewholder.txt_missed_at.setText("");
         Viewholder.txt_end.setText("");
         // Driver status: "6" missed, "1" accepted, "7" ride finished
-        if (getDataAdapter1.getIsDriverAccept().equals("6")) {
+        if (model.getIsDriverAccept().equals("6")) {
             Viewholder.txt_ride_status.setBackgroundColor(Color.RED);
             Viewholder.txt_ride_status.setTextColor(Color.WHITE);
             // Missed rides read "Allocation_intime" from the ride's map. The key must be present,
             // or toString() on the missing value throws.
-            Viewholder.txt_missed_at.setText("Missed at : " + getDataAdapter1.getMap().get("Allocation_intime").toString());
-        } else if (getDataAdapter1.getIsDriverAccept().equals("1")) {
+            Viewholder.txt_missed_at.setText("Missed at : " + model.getMap().get("Allocation_intime").toString());
+        } else if (model.getIsDriverAccept().equals("1")) {
             // An accepted ride that the user later cancelled is relabelled and shown in red. Other
             // accepted rides keep the status text set above.
-            if (getDataAdapter1.getBookingStatus().equals("Canceled")) {
+            if (model.getBookingStatus().equals("Canceled")) {
                 Viewholder.txt_ride_status.setText("Canceled By User");
                 Viewholder.txt_ride_status.setBackgroundColor(Color.RED);
                 Viewholder.txt_ride_status.setTextColor(Color.WHITE);
             }
-        } else if (getDataAdapter1.getIsDriverAccept().equals("7")) {
+        } else if (model.getIsDriverAccept().equals("7")) {
             // Finished rides swap the vehicle icon chosen above for the number plate picture
             // loaded from the URL in "number_platepic". They also replace the estimated start,
             // booked-for and bill text with the actual values from the map. Each of those keys
@@ -117,12 +117,12 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
             Viewholder.txt_end.setText("End @ : \n" + m.get("ActualRideEndTime").toString());
             Viewholder.txt_ride_status.setBackgroundColor(Color.parseColor("#FF00752D"));
             Viewholder.txt_ride_status.setTextColor(Color.WHITE);
-            Viewholder.txt_bookedfor.setText(getDataAdapter1.getMap().get("ActualRide").toString());
-            Viewholder.txt_estimated_bill.setText(getDataAdapter1.getMap().get("NetAmount").toString());
+            Viewholder.txt_bookedfor.setText(model.getMap().get("ActualRide").toString());
+            Viewholder.txt_estimated_bill.setText(model.getMap().get("NetAmount").toString());
         }
         // Zero marks a one-way ride, and any other value a round trip. Both branches set
         // visibility, because a recycled holder keeps whatever the previous row set.
-        if (getDataAdapter1.getIsRoundTrip() == 0) {
+        if (model.getIsRoundTrip() == 0) {
             Viewholder.pnl_distance.setVisibility(View.VISIBLE);
             Viewholder.lineDropLocation.setVisibility(View.VISIBLE);
             Viewholder.txt_round_trip.setText("One Way");
@@ -137,23 +137,23 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
             public void onClick(View view) {
                 // Only completed rides open the invoice. Tapping the cost panel of any other ride
                 // does nothing.
-                if (getDataAdapter1.getRideStatus().equals("Completed")) {
+                if (model.getRideStatus().equals("Completed")) {
                     Intent intent = new Intent(context, Invoice.class);
-                    intent.putExtra("bookingid", getDataAdapter1.getRideId());
+                    intent.putExtra("bookingid", model.getRideId());
                     // The invoice needs "PaymentType", "ActualRideStrartTime" and
                     // "ActualRideEndTime" in the ride map. Those keys are spelled exactly as the
                     // map uses them.
-                    intent.putExtra("payment_type", getDataAdapter1.getMap().get("PaymentType").toString());
-                    intent.putExtra("RideType", getDataAdapter1.getRideType());
-                    intent.putExtra("date", getDataAdapter1.getBookedat());
+                    intent.putExtra("payment_type", model.getMap().get("PaymentType").toString());
+                    intent.putExtra("RideType", model.getRideType());
+                    intent.putExtra("date", model.getBookedat());
                     intent.putExtra("start_time", m.get("ActualRideStrartTime").toString());
                     intent.putExtra("end_time", m.get("ActualRideEndTime").toString());
                     // Only the value 1 gives the round-trip remark, while the row layout above
                     // treats every non-zero value as a round trip.
-                    if (getDataAdapter1.getIsRoundTrip() == 1) {
-                        intent.putExtra("remark", getDataAdapter1.getPickupLocation() + "(Round Trip)");
+                    if (model.getIsRoundTrip() == 1) {
+                        intent.putExtra("remark", model.getPickupLocation() + "(Round Trip)");
                     } else {
-                        intent.putExtra("remark", getDataAdapter1.getPickupLocation() + " to " + getDataAdapter1.getDropLocation() + "(Drop)");
+                        intent.putExtra("remark", model.getPickupLocation() + " to " + model.getDropLocation() + "(Drop)");
                     }
                     context.startActivity(intent);
                 }
@@ -205,7 +205,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
     }
     @Override
     public int getItemCount() {
-        return getDataAdapter.size();
+        return modelList.size();
     }
     ItemClickListner it;
     public void setClickListner(ItemClickListner it) {

@@ -61,7 +61,7 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager recyclerViewlayoutManager;
     OngoingModelAdapter recyclerViewadapter;
-    List<RideHistoryModel> GetDataAdapter1;
+    List<RideHistoryModel> modelList;
     RequestQueue requestQueue;
     SwipeRefreshLayout swipeD;
     Dialog mydialog;
@@ -129,7 +129,7 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
         txt_ofline.setTypeface(typeface);
 
 
-        GetDataAdapter1 = new ArrayList<>();
+        modelList = new ArrayList<>();
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerViewlayoutManager = new LinearLayoutManager(getActivity());
@@ -156,8 +156,8 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
     }
 
     public void JSON_DATA_WEB_CALL() {
-        if (GetDataAdapter1!=null) {
-            GetDataAdapter1.clear();
+        if (modelList!=null) {
+            modelList.clear();
         }
         recyclerView.setVisibility(View.GONE);
 
@@ -204,39 +204,39 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
 
     public void JSON_PARSE_DATA_AFTER_WEBCALL(JSONArray array) {
         for (int i = 0; i < array.length(); i++) {
-            RideHistoryModel GetDataAdapter2 = new RideHistoryModel();
+            RideHistoryModel model = new RideHistoryModel();
 
             try {
                 JSONObject json = array.getJSONObject(i);
-                GetDataAdapter2.setIsDriverAccept(json.getString(JSON_ISACCEPT));
-                GetDataAdapter2.setId(json.getString(JSON_ID));
-                GetDataAdapter2.setRideId(json.getString(JSON_RIDE_ID));
-                GetDataAdapter2.setBookedat(json.getString(JSON_BOOKED_AT));
-                GetDataAdapter2.setStartat(json.getString(JSON_RIDE_START_AT));
-                GetDataAdapter2.setEstimated(json.getString(JSON_ESTIMATED_AMT));
-                GetDataAdapter2.setNET_AMOUNT(json.getString(JSON_NET_AMOUNT));
-                GetDataAdapter2.setPickupLocation(json.getString(JSON_PICKUP_LOCATION));
-                GetDataAdapter2.setDropLocation(json.getString(JSON_DROP_LOCATION));
-                GetDataAdapter2.setRideStatus(json.getString(JSON_RIDE_STATUS));
-                GetDataAdapter2.setIsRoundTrip(json.getInt(JSON_ISROUND_TRIP));
-                GetDataAdapter2.setIsFeedback(json.getString(JSON_IS_FEEDBACK));
-                GetDataAdapter2.setRideType(json.getString(JSON_RideType));
-                GetDataAdapter2.setVehicle(json.getString("VehicleName"));
-                GetDataAdapter2.setDistance(json.getString("Distance"));
-                GetDataAdapter2.setExpectedRide(json.getString("ExpectedRide"));
-                GetDataAdapter2.setPaymentStatus(json.getString("Payment_status"));
-                GetDataAdapter2.setRiderName(json.getString("Name"));
-                GetDataAdapter2.setRiderMobileNo(json.getString("MobileNo"));
-                GetDataAdapter2.setCash_collect_otp(json.getString("Cash_collect_otp"));
-                GetDataAdapter2.setMap(My.jsontoMap(json));
+                model.setIsDriverAccept(json.getString(JSON_ISACCEPT));
+                model.setId(json.getString(JSON_ID));
+                model.setRideId(json.getString(JSON_RIDE_ID));
+                model.setBookedat(json.getString(JSON_BOOKED_AT));
+                model.setStartat(json.getString(JSON_RIDE_START_AT));
+                model.setEstimated(json.getString(JSON_ESTIMATED_AMT));
+                model.setNET_AMOUNT(json.getString(JSON_NET_AMOUNT));
+                model.setPickupLocation(json.getString(JSON_PICKUP_LOCATION));
+                model.setDropLocation(json.getString(JSON_DROP_LOCATION));
+                model.setRideStatus(json.getString(JSON_RIDE_STATUS));
+                model.setIsRoundTrip(json.getInt(JSON_ISROUND_TRIP));
+                model.setIsFeedback(json.getString(JSON_IS_FEEDBACK));
+                model.setRideType(json.getString(JSON_RideType));
+                model.setVehicle(json.getString("VehicleName"));
+                model.setDistance(json.getString("Distance"));
+                model.setExpectedRide(json.getString("ExpectedRide"));
+                model.setPaymentStatus(json.getString("Payment_status"));
+                model.setRiderName(json.getString("Name"));
+                model.setRiderMobileNo(json.getString("MobileNo"));
+                model.setCash_collect_otp(json.getString("Cash_collect_otp"));
+                model.setMap(My.jsontoMap(json));
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            GetDataAdapter1.add(GetDataAdapter2);
+            modelList.add(model);
         }
 
-        recyclerViewadapter = new OngoingModelAdapter(GetDataAdapter1, getActivity());
+        recyclerViewadapter = new OngoingModelAdapter(modelList, getActivity());
 
         recyclerView.setAdapter(recyclerViewadapter);
         swipeD.setRefreshing(false);
@@ -247,7 +247,7 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
 
     @Override
     public void onClick(View v, int position) {
-        RideHistoryModel model = GetDataAdapter1.get(position);
+        RideHistoryModel model = modelList.get(position);
         if (model.getIsDriverAccept().equals("5"))
         {
             fatch_total(model);
@@ -345,8 +345,8 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
 
     public void init() {
         swipeD.setRefreshing(true);
-        if (GetDataAdapter1!=null){
-            GetDataAdapter1.clear();
+        if (modelList!=null){
+            modelList.clear();
         }
         JSON_DATA_WEB_CALL();
         recyclerView.setVisibility(View.GONE);
@@ -480,22 +480,22 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
 
         dialog.show();
 
-        final TextView txt_end_otp = (TextView) dialog.findViewById(R.id.txt_rideid);
-        final TextView txt_distance = (TextView) dialog.findViewById(R.id.txt_pick);
-        final TextView txt_ride_duration = (TextView) dialog.findViewById(R.id.txt_start_time);
+        final TextView txt_ride_id = (TextView) dialog.findViewById(R.id.txt_rideid);
+        final TextView txt_pickup = (TextView) dialog.findViewById(R.id.txt_pick);
+        final TextView txt_start = (TextView) dialog.findViewById(R.id.txt_start_time);
         final TextView txt_name = (TextView) dialog.findViewById(R.id.txt_rider_name);
         final TextView txt_contact = (TextView) dialog.findViewById(R.id.txt_mob);
-        final TextView txt_wait_time = (TextView) dialog.findViewById(R.id.txt_ride_fare);
-        final TextView txt_amount = (TextView) dialog.findViewById(R.id.txt_end_ride);
+        final TextView txt_fare = (TextView) dialog.findViewById(R.id.txt_ride_fare);
+        final TextView txt_endride = (TextView) dialog.findViewById(R.id.txt_end_ride);
 
-        txt_end_otp.setText(model.getRideId());
-        txt_distance.setText(model.getPickupLocation());
-        txt_ride_duration.setText(model.getStartat());
+        txt_ride_id.setText(model.getRideId());
+        txt_pickup.setText(model.getPickupLocation());
+        txt_start.setText(model.getStartat());
         txt_name.setText(model.getRiderName());
         txt_contact.setText(model.getRiderMobileNo());
-        txt_wait_time.setText(amount);
+        txt_fare.setText(amount);
 
-        txt_amount.setOnClickListener(new View.OnClickListener() {
+        txt_endride.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -70,10 +70,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // Titles arrive URL-encoded, for example "Ride%20End" becomes "Ride End". A
                 // missing "title" key throws, and the catch below skips the whole message.
-                String s = URLDecoder.decode(data.get("title"), "UTF-8");
+                String title = URLDecoder.decode(data.get("title"), "UTF-8");
 
 
-                if (s.equals("Cash Collection Request")) {
+                if (title.equals("Cash Collection Request")) {
                     Intent intent = new Intent(MyFirebaseMessagingService.this, NotificationBlanckActivity.class);
                     intent.putExtra("title", "Cash Collection Request");
                     generate_notification(data, intent);
@@ -85,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         My.ongoingFragment = new OngoingFragment();
                         My.home.changeMainFragment("ongoing", My.ongoingFragment);
                     }
-                } else if (s.equals("Payment Process Completed")) {
+                } else if (title.equals("Payment Process Completed")) {
                     Intent intent = new Intent(MyFirebaseMessagingService.this, NotificationBlanckActivity.class);
                     intent.putExtra("intent", "ongoing");
                     intent.putExtra("title", "Payment Process Completed");
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         My.ongoingFragment = new OngoingFragment();
                         My.home.changeMainFragment("ongoing", My.ongoingFragment);
                     }
-                } else if (s.equals("Ride End Successfully")) {
+                } else if (title.equals("Ride End Successfully")) {
                     Intent intent = new Intent(MyFirebaseMessagingService.this, NotificationBlanckActivity.class);
                     intent.putExtra("intent", "ridehistory");
                     intent.putExtra("title", "Ride End Successfully");
@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         My.type = "Completed";
                         My.home.changeMainFragment("ridehistory", new RideHistory());
                     }
-                } else if (s.equals("Ride cancellation")) {
+                } else if (title.equals("Ride cancellation")) {
                     Intent intent = new Intent(MyFirebaseMessagingService.this, NotificationBlanckActivity.class);
                     intent.putExtra("intent", "ridehistory");
                     // This title is reused on purpose: cancellations reach the notification screen
@@ -117,15 +117,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         My.type = "RideHistory";
                         My.home.changeMainFragment("ridehistory", new RideHistory());
                     }
-                } else if (s.equals("Please start ride as soon as possible")) {
+                } else if (title.equals("Please start ride as soon as possible")) {
                     Intent intent = new Intent(MyFirebaseMessagingService.this, NotificationBlanckActivity.class);
                     intent.putExtra("intent", "mybooking");
-                    intent.putExtra("title", s);
+                    intent.putExtra("title", title);
                     generate_notification(data, intent);
                 } else {
                     Intent intent = new Intent(MyFirebaseMessagingService.this, NotificationBlanckActivity.class);
                     intent.putExtra("intent", "home");
-                    intent.putExtra("title", s);
+                    intent.putExtra("title", title);
                     generate_notification(data, intent);
                 }
                 // Runs for every data message once the title matched, whatever the title was;
