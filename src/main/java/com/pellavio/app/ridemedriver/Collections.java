@@ -56,8 +56,8 @@ public class Collections extends AppCompatActivity {
                     if (status[0].startsWith("success")) {
                         // A success reply is split on "#param#": index 1 is the total and index 2
                         // the JSON rows, so a reply with fewer parts throws and is only logged.
-                        final String sss[] = status[0].split("#param#");
-                        final String total = sss[1], rows = sss[2];
+                        final String parts[] = status[0].split("#param#");
+                        final String total = parts[1], rows = parts[2];
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

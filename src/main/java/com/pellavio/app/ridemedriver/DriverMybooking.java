@@ -149,8 +149,8 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
 
         // The token may be null before registration completes. It is checked before it is sent.
         FirebaseRegId = FirebaseInstanceId.getInstance().getToken();
-        SharedPreferences LoginMobileNo=getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
-        DriverMobileNo=LoginMobileNo.getString("drivermobileno","");
+        SharedPreferences loginPrefs=getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
+        DriverMobileNo=loginPrefs.getString("drivermobileno","");
         // DriverDetails answers asynchronously, so DriverId and DriverName below come from the
         // previous save. On a first launch they are empty.
         DriverDetails();
@@ -948,9 +948,9 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                                 if (status[0].startsWith("success")) {
                                     // The text after the first "#param#" marker is parsed as the
                                     // booking list JSON. The reply must therefore hold that marker
-                                    // followed by a JSON object with a "success" array, or sss[1]
+                                    // followed by a JSON object with a "success" array, or parts[1]
                                     // fails.
-                                    final String[] sss = status[0].split("#param#");
+                                    final String[] parts = status[0].split("#param#");
                                     act.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -962,7 +962,7 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                                                 }
                                                 {
 
-                                                    JSONObject json = new JSONObject(sss[1]);
+                                                    JSONObject json = new JSONObject(parts[1]);
                                                     JSONArray jsonarray = json.getJSONArray("success");
                                                     if (jsonarray.length() == 0) {
                                                         swipeD.setRefreshing(false);

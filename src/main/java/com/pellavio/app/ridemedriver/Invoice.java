@@ -83,16 +83,16 @@ public class Invoice extends AppCompatActivity {
                             if (status[0].startsWith("success")) {
                                 // Index 1 holds the JSON rows; a success reply without "#param#"
                                 // throws here and is only logged.
-                                String[] sss = status[0].split("#param#");
+                                String[] parts = status[0].split("#param#");
                                 // Only successful replies are cached, so a failed fetch is retried
                                 // the next time the screen opens.
-                                My.session("invoice_data" + booking_id, sss[1]);
+                                My.session("invoice_data" + booking_id, parts[1]);
                                 context.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ListView lst_view = (ListView) findViewById(R.id.lst_view);
                                         GridAdapter lst = new GridAdapter(context);
-                                        // Reads back from the session instead of using sss
+                                        // Reads back from the session instead of using parts
                                         // directly, keeping the cached and displayed data
                                         // identical.
                                         lst.setRequestList(My.jsontoList(My.session("invoice_data" + booking_id)));

@@ -954,12 +954,12 @@ public class Status extends AppCompatActivity
                         txtname.setText("Welcome "+name);
                         txt_hello.setText("Welcome\n"+name);
 
-                        SharedPreferences.Editor prefslogin = getSharedPreferences("driverdetails", Context.MODE_PRIVATE).edit();
-                        prefslogin.putString("name",name);
-                        prefslogin.putString("driverid", driverId);
-                        prefslogin.putString("cityid", cityId);
-                        prefslogin.putString("localityid", localityId);
-                        prefslogin.commit();
+                        SharedPreferences.Editor prefsdetails = getSharedPreferences("driverdetails", Context.MODE_PRIVATE).edit();
+                        prefsdetails.putString("name",name);
+                        prefsdetails.putString("driverid", driverId);
+                        prefsdetails.putString("cityid", cityId);
+                        prefsdetails.putString("localityid", localityId);
+                        prefsdetails.commit();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

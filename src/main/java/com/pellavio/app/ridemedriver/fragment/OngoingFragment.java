@@ -391,8 +391,8 @@ public class OngoingFragment extends Fragment implements ItemClickListner {
                                 String Name = json.getString("Name");
                                 String DriverId = json.getString("DriverId");
 
-                                SharedPreferences login = getActivity().getSharedPreferences("driverdetails", MODE_PRIVATE);
-                                SharedPreferences.Editor editor = login.edit();
+                                SharedPreferences details = getActivity().getSharedPreferences("driverdetails", MODE_PRIVATE);
+                                SharedPreferences.Editor editor = details.edit();
                                 editor.putString("name", Name);
                                 editor.putString("driverid", DriverId);
                                 editor.commit();

@@ -290,10 +290,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Random id from 1000 to 9997, used as both the notification id and the
                 // PendingIntent request code so different notifications don't replace each other.
                 // Equal draws can still collide.
-                int m = random.nextInt(9999 - 1000) + 1000;
+                int notificationId = random.nextInt(9999 - 1000) + 1000;
                 Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 // FLAG_ONE_SHOT lets each PendingIntent fire only once.
-                PendingIntent pendingIntent = PendingIntent.getActivity(mContext, m, intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
                 NotificationManager mNotifyMgr = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
@@ -350,7 +350,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Auto-cancel removes the notification once the user taps it.
                     n.flags |= Notification.FLAG_AUTO_CANCEL;
                     mNotifyMgr.createNotificationChannel(mChannel);
-                    mNotifyMgr.notify(m, n);
+                    mNotifyMgr.notify(notificationId, n);
                 } else {
                     Notification notification1 = new Notification.Builder(mContext)
                             .setContentIntent(pendingIntent)
@@ -363,7 +363,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .build();
 
                     notification1.flags |= Notification.FLAG_AUTO_CANCEL;
-                    mNotifyMgr.notify(m, notification1);
+                    mNotifyMgr.notify(notificationId, notification1);
                 }
 
 
