@@ -402,7 +402,8 @@ public class DriverMybooking extends Fragment implements ItemClickListner {
                                     e.printStackTrace();
                                 }
                                 // The difference is in milliseconds. If the booking is due at
-                                // 10:05:00 and the server time is 10:00:00, the result is 300000. A parse failure leaves a date null, so getTime throws
+                                // 10:05:00 and the server time is 10:00:00, the result is 300000.
+                                // A parse failure leaves a date null, so getTime throws
                                 // here, the outer catch swallows it, and no dialog opens.
                                 long millisLeft =BookedDate.getTime() - CurrentDate.getTime();
 
